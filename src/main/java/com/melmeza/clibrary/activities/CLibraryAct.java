@@ -1,0 +1,78 @@
+package com.melmeza.clibrary.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.melmeza.clibrary.app.CLibraryAppHlpr;
+import com.melmeza.clibrary.helpers.NetworkHlpr;
+import com.melmeza.clibrary.interfaces.IActivityListener;
+
+/**
+ * Base activity that reports foreground state to the app helper and records whether it is between
+ * onResume and onPause.
+ */
+abstract public class CLibraryAct extends Activity implements IActivityListener {
+	private boolean mIsRunning = false;
+
+	/**
+	 * This is set to true in onNewIntent. You can check against this value if you want to know if
+	 * you got woken up with a new intent.
+	 */
+	protected boolean IsNewIntent = false;
+
+	/**
+	 * check for network connectivity
+	 */
+	protected boolean IsNetworkConnected = false;
+
+	/**
+	 * Called when the activity resumes from pause.
+	 */
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+
+		// set that we have an activity in the foreground
+		CLibraryAppHlpr.getInstance().updateHasActivityInForeground(true);
+		mIsRunning = true;
+
+		// Re-read on every resume, so subclasses reading it after super.onResume() get the current
+		// value.
+		IsNetworkConnected = NetworkHlpr.getInstance().isConnectedShowNoConnection();
+	}
+
+	/**
+	 * Called when the activity goes to pause.
+	 */
+	@Override
+	public void onPause()
+	{
+		CLibraryAppHlpr.getInstance().updateHasActivityInForeground(false);
+		super.onPause();
+		mIsRunning = false;
+	}
+
+	/**
+	 * Return if the view is in running state by checking the lifecycle methods.
+	 * 
+	 * @return true while the activity is resumed
+	 */
+	@Override
+	public boolean isRunning()
+	{
+		return mIsRunning;
+	}
+
+	/**
+	 * Set the IsNewIntent to true.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		// This class never clears the flag, so it stays true once any new intent has arrived.
+		IsNewIntent = true;
+	}
+
+}

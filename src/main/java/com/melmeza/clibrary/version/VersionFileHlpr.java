@@ -1,0 +1,135 @@
+package com.melmeza.clibrary.version;
+
+import android.os.Environment;
+
+import com.melmeza.clibrary.app.CLibraryAppHlpr;
+import com.melmeza.clibrary.helpers.GenHlpr;
+import com.melmeza.clibrary.logs.LogHlpr;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Stack;
+
+/**
+ * Finds, checks and deletes APK downloads kept in the app's external Downloads files folder.
+ */
+public class VersionFileHlpr {
+	private static final String LOG_TAG = "FileHlpr";
+	
+	//--------------------------------------------------------------------------------------------------------
+	// Helpers
+	//--------------------------------------------------------------------------------------------------------
+	public static VersionFileHlpr getInstance()
+	{
+		// Each call builds a new helper; no state is shared between callers.
+		VersionFileHlpr mFileHlpr = null;
+		
+		mFileHlpr = new VersionFileHlpr();
+		
+		return mFileHlpr;
+	}
+	
+	//--------------------------------------------------------------------------------------------------------
+	// Has Downloaded Version File
+	//--------------------------------------------------------------------------------------------------------
+	public boolean hasDownloadedVersionFile(String fileName, String apkUrl)
+	{
+		File mFile = getDownloadFile(fileName);
+		
+		// A network call is made only when the local file exists and the URL is non-empty;
+		// otherwise the result is false.
+		if(mFile.exists() && !GenHlpr.getInstance().isStrEmpty(apkUrl))
+		{
+			int lengthOfFile = 0;
+			
+			try {
+	            URL mUrl = new URL(apkUrl);
+	            // This opens a network connection every time it runs, and Android forbids that on
+	            // the main thread.
+	            URLConnection conexion = mUrl.openConnection();
+	            conexion.connect();    
+	            // getContentLength gives -1 when the server sends no length, so a file never
+	            // counts as complete in that case.
+	            lengthOfFile = conexion.getContentLength();
+	            
+	            // the download is complete when its size matches the remote file
+	            if(mFile.length() == lengthOfFile)
+	            {
+	            	return true;
+	            }
+	        } 
+	        catch (IOException e) 
+	        {
+	            LogHlpr.getInstance().logErrorMessage(LOG_TAG, "Could not get Downloaded Version file size", e, true);
+	        }
+		}	
+		
+		return false;
+	}
+
+	public File getDownloadFile(String fileName)
+	{
+		File mFile = null;
+		
+		// The file name gets ".apk" appended, so "app" becomes app.apk.
+		mFile = new File
+		(
+			CLibraryAppHlpr.getInstance().getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+			String.format("%s.apk", fileName)
+		);
+		
+		return mFile;
+	}
+	
+	//--------------------------------------------------------------------------------------------------------
+	// Delete File
+	//--------------------------------------------------------------------------------------------------------
+	public void deleteFile(String fileName)
+	{
+		File mFile = null;
+		
+		mFile = getDownloadFile(fileName);
+		
+		if(mFile.exists())
+		{
+			// A failed delete is only logged and does not throw.
+			boolean deleted = mFile.delete();
+			
+			LogHlpr.getInstance().logDebugMessage(LOG_TAG, "Download file already existed, tried to delete? " + deleted);
+		}
+	}
+	
+	public void clearDowndloadFolder()
+	{
+		File mRoot = null;
+
+		mRoot = CLibraryAppHlpr.getInstance().getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+		
+		// getExternalFilesDir can return null when storage is unavailable, and then nothing is
+		// cleared.
+		if(mRoot != null && mRoot.exists())
+		{
+			Stack<File> stack = new Stack<File>();
+			stack.clear();
+			
+			// Only files are deleted. The folders themselves, including the root, are left in
+			// place.
+			stack.push(mRoot);
+			
+			// walk the folder tree, deleting files and queueing sub folders
+			while (!stack.isEmpty())
+			{
+				File current = stack.pop();
+		        for (File child : current.listFiles())
+		        {
+		            if (child.isDirectory())
+		            	stack.push(child);
+		            else
+		                child.delete();
+		        }
+			}
+		}	
+	}
+}

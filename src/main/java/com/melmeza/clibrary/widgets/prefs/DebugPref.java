@@ -1,0 +1,123 @@
+package com.melmeza.clibrary.widgets.prefs;
+
+import android.content.Context;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melmeza.clibrary.helpers.GenHlpr;
+import com.melmeza.clibrary.models.CLibraryAppInfo;
+import com.melmeza.clibrary.prefs.PrefsHlpr;
+
+/**
+ * A list pref picking the debug value. The choice is stored under its XML key and under an
+ * encrypted key.
+ */
+public class DebugPref extends ListPreference {
+
+	private static final String PREF_ENC_DEBUG_KEY = "PREF_ENC_DEBUG_KEY";
+	private static final String PREF_ENC_SHOW_DEBUG_KEY = "PREF_ENC_SHOW_DEBUG_KEY";
+	private static final String PREF_DISPLAY_ENC_DEBUG_KEY = "pref_display_enc_debug_key";
+	
+	//--------------------------------------------------------------------------------------------------------
+	// Variables
+	//--------------------------------------------------------------------------------------------------------
+	private PreferenceScreen mPreferenceScreen;
+	
+	//--------------------------------------------------------------------------------------------------------
+	// Constructor
+	//--------------------------------------------------------------------------------------------------------
+	public DebugPref(Context context)
+	{
+		super(context);
+		
+		this.setOnPreferenceChangeListener(getChangeListener());
+		
+		mPreferenceScreen = null;
+	}
+	
+	public DebugPref(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		
+		this.setOnPreferenceChangeListener(getChangeListener());
+		
+		mPreferenceScreen = null;
+	}
+	
+	//--------------------------------------------------------------------------------------------------------
+	// Helpers
+	//--------------------------------------------------------------------------------------------------------
+	public static boolean isShowDebug()
+	{
+		// The encrypted show flag controls whether this pref appears.
+		return PrefsHlpr.getInstance().getEncBoolPrefs(PREF_ENC_SHOW_DEBUG_KEY);
+	}
+	
+	public static String getDebugStr()
+	{
+		return PrefsHlpr.getInstance().getEncPrefsStr(PREF_ENC_DEBUG_KEY);
+	}
+	
+	public void setup(PreferenceScreen screen)
+	{
+		mPreferenceScreen = screen;
+	}
+	
+	private OnPreferenceChangeListener getChangeListener()
+	{  		
+		OnPreferenceChangeListener l = null;
+		
+		l = new OnPreferenceChangeListener() {
+
+	        @Override
+	        public boolean onPreferenceChange(Preference pref, Object newValue) 
+	        {
+	        	final String DEBUG = (String)newValue;
+	        	
+	        	// An empty choice stores nothing here. It still returns true, so the list itself
+	        	// accepts it.
+	        	if(!GenHlpr.getInstance().isStrEmpty(DEBUG))
+	        	{
+	        		setSummary(DEBUG);
+	        		// This stores a plain copy under the XML key. The encrypted copy below is the
+	        		// one getDebugStr reads.
+	        		PrefsHlpr.getInstance().putStr(getKey(), DEBUG);
+	        		PrefsHlpr.getInstance().putEncPrefsStr(PREF_ENC_DEBUG_KEY, DEBUG);
+	        		
+	        		// clearDebug runs only after both writes are made.
+	        		CLibraryAppInfo.getInstance().clearDebug();
+	        	}
+	        	
+	        	
+	            return true;
+	        }
+	    };
+	    
+		return l;
+	}
+	
+	@Override
+    protected View onCreateView(ViewGroup parent) 
+    {
+		PrefsHlpr.getInstance().showFeaturePref(mPreferenceScreen, this, PREF_ENC_SHOW_DEBUG_KEY);
+		// The summary comes from the encrypted value. It is refreshed on every view creation.
+		PrefsHlpr.getInstance().setEncSummary(this, PREF_ENC_DEBUG_KEY);
+		
+		return super.onCreateView(parent);
+	}
+	
+	public static String getShowDebugKey()
+	{
+		// DisableDevicePhoneLookupPref also uses this key to decide its own visibility.
+		return PREF_ENC_SHOW_DEBUG_KEY;
+	}
+	
+	public static String getXmlKey()
+	{
+		return PREF_DISPLAY_ENC_DEBUG_KEY;
+	}
+}

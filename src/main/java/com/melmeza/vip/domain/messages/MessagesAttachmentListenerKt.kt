@@ -1,0 +1,1 @@
+package com.melmeza.vip.domain.messages
