@@ -12,8 +12,6 @@ import com.melmeza.clibrary.logs.LogHlpr;
 import com.melmeza.clibrary.prefs.PrefsHlpr;
 import com.melmeza.vip.api.services.VipApiService;
 import com.melmeza.vip.app.VipAppHlpr;
-import com.melmeza.vip.mms.services.VipUploadService;
-import com.melmeza.vip.models.AttachmentObject;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -96,36 +94,6 @@ public class VipApiHlpr2 extends CInternalApiHlpr {
             VipAppHlpr.getInstance().getApp().startService(updateVipNumberIntent);
         } catch (IllegalStateException e) {
             FirebaseCrashlytics.getInstance().log("Failed to update Vip Number while in background");
-        }
-
-    }
-
-    /**
-     * A non-empty attachment URL sends the message through VipUploadService; otherwise it goes
-     * straight to VipApiService with no attachment.
-     */
-    public void vipOutgoingMessage(String targetNumber, String textMessage, AttachmentObject attachmentObject) {
-
-        // check to see if attachment is uploading
-        if (attachmentObject != null && !GenHlpr.getInstance().isStrEmpty(attachmentObject.getUrl())) {
-            // attachment is uploading.
-            Intent outgoingTextIntent = new Intent(VipAppHlpr.getInstance().getApp(), VipUploadService.class);
-
-            // send vip outgoing message with upload contentUri
-            outgoingTextIntent.putExtra("INTENT_TARGET_NUMBER_STRING", targetNumber);
-            outgoingTextIntent.putExtra("INTENT_TEXT_MESSAGE_STRING", textMessage);
-
-            outgoingTextIntent.putExtra("INTENT_MMS_UPLOAD_SERVICE_URI_STRING", attachmentObject.getUrl());
-            // When the URL is set, the content type must not be null, or this line throws.
-            outgoingTextIntent.putExtra("INTENT_MMS_CONTENT_TYPE_STRING", attachmentObject.getContentType().toString());
-            // Unlike updateVipNumber, an IllegalStateException from startService here reaches the
-            // caller.
-            VipAppHlpr.getInstance().getApp().startService(outgoingTextIntent);
-
-        } else {
-
-            vipOutgoingMessageWithAttachmentUrl(targetNumber, textMessage, null);
-
         }
 
     }

@@ -290,7 +290,7 @@ public class VipApiService extends IntentService {
     // update the VIP number on the API server
     private void udpateVipNumber(String pref_enc_vip_number) {
 
-        JSONObject vipNumberObj = null;
+        String vipNumberObj = null;
 
         PhoneNumberFormatter phoneNumberFormatter = PhoneNumberFormatter.getInstance();
 

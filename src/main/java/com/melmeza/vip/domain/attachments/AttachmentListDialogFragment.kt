@@ -86,7 +86,7 @@ class AttachmentListDialogFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         attachmentsViewModel = ViewModelProvider(this)[AttachmentsViewModel::class.java]
 
-        attachmentsViewModel.setAttachmentsListener(listener)
+        attachmentsViewModel.attachmentsListener = listener
         binding.attachmentFragmentCamera.setOnClickListener {
             attachmentsViewModel.onCameraPressed()
         }

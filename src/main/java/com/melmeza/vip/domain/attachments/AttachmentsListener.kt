@@ -7,7 +7,7 @@ interface AttachmentsListener {
 
     /**
      * This is the function called everytime an Attachment is received
-     * @param type : The type of the Attachment Received
+     * @param type : The type of the Attachment Received, or null when none was picked
      */
-    fun onAttachmentResult(type: AttachmentType)
+    fun onAttachmentResult(type: AttachmentType?)
 }

@@ -63,7 +63,7 @@ class DisclosureViewModel(repository: DisclosurePreferenceRepository) : ViewMode
 
     class Factory(private val repository: DisclosurePreferenceRepository) : ViewModelProvider.Factory {
         @Suppress("unchecked_cast")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Only DisclosureViewModel is supported; any other class throws.
             if (modelClass.isAssignableFrom(DisclosureViewModel::class.java)) {
                 return DisclosureViewModel(repository) as T

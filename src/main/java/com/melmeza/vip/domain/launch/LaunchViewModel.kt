@@ -18,7 +18,7 @@ class LaunchViewModel(
      * read.
      */
     private val destinationFlow: Flow<LaunchDestination> = flow {
-        disclosurePreferenceRepository.getUserConsentFlow()
+        disclosurePreferenceRepository.userConsentFlow
             .collect { emit(if (it) LaunchDestination.Registration else LaunchDestination.Disclosure) }
     }
 
@@ -29,7 +29,7 @@ class LaunchViewModel(
 
     class Factory(private val repository: DisclosurePreferenceRepository) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // isAssignableFrom also accepts requests for supertypes of LaunchViewModel; any other
             // class throws.
             if (!modelClass.isAssignableFrom(LaunchViewModel::class.java)) {

@@ -53,16 +53,16 @@ class MessagesFragment : Fragment() {
             messagesViewModel.setupWebView(it.messagesWebView)
         }
 
-        messagesViewModel.getAttachmentsEvent().observe(viewLifecycleOwner) { attachmentsListener: AttachmentsListener ->
+        messagesViewModel.attachmentsEvent.observe(viewLifecycleOwner) { attachmentsListener: AttachmentsListener ->
             getAttachments(attachmentsListener)
         }
 
-        messagesViewModel.getLoadUrlEvent().observe(viewLifecycleOwner) { url: String? ->
+        messagesViewModel.loadUrlEvent.observe(viewLifecycleOwner) { url: String? ->
             loadUrl(url)
         }
 
         // The spinner is indeterminate only while it is visible.
-        messagesViewModel.getPageLoadingEvent().observeOn(AndroidSchedulers.mainThread()).subscribe { loading ->
+        messagesViewModel.pageLoadingEvent.observeOn(AndroidSchedulers.mainThread()).subscribe { loading ->
             messagesBinding?.let { binding ->
                 binding.messagesProgressBar?.run {
                     if (loading) {
@@ -106,7 +106,7 @@ class MessagesFragment : Fragment() {
         manager?.let {
             val addAttachmentFragment =
                 AttachmentListDialogFragment.newInstance(
-                    attachmentsListener = attachmentListener
+                    listener = attachmentListener
                 )
             addAttachmentFragment.show(it, "add_attachment_frag")
         }

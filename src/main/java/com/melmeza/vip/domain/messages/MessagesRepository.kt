@@ -4,11 +4,11 @@ import com.melmeza.vip.domain.messages.models.Attachment
 import io.reactivex.Single
 
 /**
- * The nullable Single is returned from a suspend call.
+ * Uploads an attachment; the Single emits the upload's result as JSON.
  */
 interface MessagesRepository {
     suspend fun uploadFiles(
         token: String,
         attachment: Attachment
-    ): Single<String>?
+    ): Single<String>
 }

@@ -115,7 +115,7 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
 
         return withContext(Dispatchers.IO)
         {
-            repository.uploadFiles(messagesWebViewClient.getToken(), attachment)
+            repository.uploadFiles(messagesWebViewClient.token, attachment)
         }
     }
 
@@ -129,7 +129,7 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
         {
             Log.d("XXX", "Response from server: $response")
             // The response is placed as is as the JS function argument.
-            loadUrl("javascript: ${messagesWebViewClient.getAttachMmsToMessageAfterUpload()}($response);")
+            loadUrl("javascript: ${messagesWebViewClient.attachMmsToMessageAfterUpload}($response);")
         } else response?.apply {
             viewModelScope.launch(Dispatchers.Main + coroutineDisposableParent)
             {
@@ -186,7 +186,7 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
      */
     private fun setCameraIconLoading(isLoading: Boolean)
     {
-        loadUrl("javascript: ${messagesWebViewClient.getSetCameraIconLoading()}($isLoading);")
+        loadUrl("javascript: ${messagesWebViewClient.setCameraIconLoading}($isLoading);")
     }
 
     fun loadTextingUrlAsync()
@@ -226,7 +226,7 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
             loadUrlEvent.postValue(
                 java.lang.String.format(
                     "javascript:%s({ img : '%s', text: '%s' });",
-                    messagesWebViewClient.getUpdateWebViewTextMessageFunction(),
+                    messagesWebViewClient.updateWebViewTextMessageFunction,
                     "",
                     escapedMessage
                 )
@@ -235,7 +235,7 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
             loadUrlEvent.postValue(
                 java.lang.String.format(
                     "javascript:%s({ img : '%s', text: '%s' });",
-                    messagesWebViewClient.getUpdateWebViewTextMessageFunction(),
+                    messagesWebViewClient.updateWebViewTextMessageFunction,
                     "",
                     ""
                 )

@@ -127,14 +127,14 @@ class RegistrationViewModel : ViewModel() {
                     permissionManager.checkAndRequestPermissions(
                         activity = activity,
                         permissions = requiredPermissions,
-                        onPermissionsGranted = {
+                        onPermissionGranted = {
                             cachedDeviceNumber.postValue(
                                 DeviceNumber(
                                     getStoredDevicePhoneNumber()
                                 )
                             )
                         },
-                        onPermissionsDenied = { })
+                        onPermissionDenied = { })
                     // This returns an empty number at once. The stored number arrives later
                     // through cachedDeviceNumber, and only if the permissions are granted. On
                     // denial nothing is posted.

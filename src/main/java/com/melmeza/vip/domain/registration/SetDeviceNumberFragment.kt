@@ -63,7 +63,7 @@ class SetDeviceNumberFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Back press returns to the VIP number screen.
-        enableBackPressed(this, true) {
+        enableBackPressed(true) {
             registrationViewModel.navigateTo(RegistrationDestination.SET_VIP_NUMBER)
         }
 
@@ -90,7 +90,7 @@ class SetDeviceNumberFragment : Fragment() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // The view model handles the result first; super runs only when it reports the result as

@@ -55,7 +55,7 @@ class SetVipNumberFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Enable back press to close the app.
-        enableBackPressed(this, true) {
+        enableBackPressed(true) {
             registrationViewModel.navigateTo(RegistrationDestination.FINISH_APP)
         }
 
