@@ -63,6 +63,8 @@ public final class StubServer {
 
     private static StubServer sInstance;
 
+    /** The paths asked for, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** Accounts, not-bridged targets and version data; a test may change them. */
     public JSONObject data;
     /** Registered devices by deviceIdentifier: the registration, then pushToken and vipPhoneNumber. */
@@ -131,6 +133,7 @@ public final class StubServer {
     public synchronized void reset() throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stubserver.data"))),
                 StandardCharsets.UTF_8));
+        requests.clear();
         devices.clear();
         calls.clear();
         errors.clear();
@@ -177,6 +180,7 @@ public final class StubServer {
 
     private Response answer(String method, String hostHeader, String path, byte[] body) throws Exception {
         String host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "");
+        requests.add(path);
         if ("PUT".equals(method) && path.startsWith("/mms/uploads/")) {
             return putUpload(path.substring("/mms/uploads/".length()), body);
         }
