@@ -130,11 +130,11 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Waits for a dialog with this title and returns it. */
-    protected static Dialog dialog(String title) {
-        waitUntil("dialog " + title, () -> ShadowDialog.getLatestDialog() != null
+    /** Waits for a dialog that shows this title, or this message when it has none, and returns it. */
+    protected static Dialog dialog(String text) {
+        waitUntil("dialog " + text, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
-                && title.equals(title(ShadowDialog.getLatestDialog())));
+                && (text.equals(title(ShadowDialog.getLatestDialog())) || text.equals(message(ShadowDialog.getLatestDialog()))));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -146,6 +146,23 @@ public abstract class AppTestCase {
         return title == null ? null : title.getText().toString();
     }
 
+    /** Allows the permissions that the activity asked for last, as the user would. */
+    protected void allowAskedPermissions(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+    }
+
+    /** The app's fragment of this type in the activity. */
+    protected static <F extends androidx.fragment.app.Fragment> F fragment(androidx.fragment.app.FragmentActivity activity, Class<F> type) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     /** Forgets the activities started so far. */
     protected void clearStarted() {
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -155,7 +172,8 @@ public abstract class AppTestCase {
 
     /** The message an alert dialog shows. */
     protected static String message(Dialog dialog) {
-        return ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        android.widget.TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Clicks a dialog's button, framework or AppCompat, and checks its label. */

@@ -54,7 +54,7 @@ public class DataManager {
         
         // The list is refreshed only after the transaction has ended, and on the UI thread, and
         // only when a recents fragment is registered.
-        if(insertID > -1) {
+        if(insertID > 0) {
             final RecentsFrag recentsFrag = ((VipAppHlpr) VipAppHlpr.getInstance()).getRecentsFrag();
             if(recentsFrag != null) {
                 ThreadHlpr.getInstance().runOnUiThread(recentsFrag.getActivity(), new ThreadHlpr.Listener() {

@@ -21,7 +21,6 @@ import com.melmeza.vip.activities.MainAct;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,9 +55,7 @@ public class RegistrationTest extends AppTestCase {
         waitFor(activity, SetDeviceNumberFragment.class);
         assertEquals(VIP_NUMBER, PrefsHlpr.getInstance().getEncPrefsStr("pref_enc_vip_number_key"));
 
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        allowAskedPermissions(activity);
         EditText deviceNumber = activity.findViewById(R.id.fragment_set_phone_number_phone_number);
         waitUntil("the device's number", () -> deviceNumber.getText().toString().equals("(202) 555-0123"));
         activity.findViewById(R.id.fragment_set_phone_number_btn_continue).performClick();
