@@ -42,8 +42,8 @@ import stubserver.StubServer;
 
 /**
  * Runs the app under Robolectric against the stand-in server. Robolectric keeps one class loader
- * for all tests, so the app's process-wide singletons, which a device process would start without,
- * are cleared before each test.
+ * for all tests, so the app's process-wide singletons and FileProvider's cache of roots, which a
+ * device process would start without, are cleared before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -68,6 +68,7 @@ public abstract class AppTestCase {
         clear(DisclosurePreferenceRepository.class, "INSTANCE");
         clear(TextingNotificationAuthState.class, "instance");
         clear(VipAppHlpr.class, "mRecentsFrag");
+        ((java.util.Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
         AndroidKeyStoreProvider.install();
         server = StubServer.start();
         server.reset();
@@ -79,9 +80,13 @@ public abstract class AppTestCase {
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
+        field(type, name).set(null, value);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        return field;
     }
 
     /** A phone with a SIM and Google Play services, its phone permissions granted or not. */

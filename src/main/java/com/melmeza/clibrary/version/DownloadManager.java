@@ -181,7 +181,7 @@ public class DownloadManager extends AsyncTask<Void, Integer, String> {
                 // get a reference to the latest version file URI
                 Uri fileURI = FileProvider.getUriForFile(
                         app,
-                        app.getApplicationContext().getPackageName() + ".provider",
+                        app.getApplicationContext().getPackageName() + ".fileprovider",
                         file);
 
                 // explicitly allow the package installer app access to the APK file

@@ -45,7 +45,7 @@ public class VersionCheckTest extends AppTestCase {
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals("com.melmeza.vip.provider", installer.getData().getAuthority());
+        assertEquals("com.melmeza.vip.fileprovider", installer.getData().getAuthority());
         File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "6.0.0.apk");
         assertArrayEquals("VIP package /downloads/vip-6.0.0.apk".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(apk.toPath()));
         waitUntil("the launcher to close", launcher::isFinishing);

@@ -1,5 +1,6 @@
 package com.melmeza.vip.domain.messages
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -58,12 +59,12 @@ class MessagesWebViewClient : WebViewClient() {
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-        return shouldOverrideUrlLoading(url)
+        return shouldOverrideUrlLoading(url, view?.context)
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         request?.let {
-            return shouldOverrideUrlLoading(it.url.toString())
+            return shouldOverrideUrlLoading(it.url.toString(), view?.context)
         }
         return false
     }
@@ -73,7 +74,7 @@ class MessagesWebViewClient : WebViewClient() {
      * With 11 segments, indices 3-9 hold the webview function names and the last segment is the token;
      * otherwise indices 2-6 hold the function names.
      */
-    private fun shouldOverrideUrlLoading(url: String?): Boolean {
+    private fun shouldOverrideUrlLoading(url: String?, context: Context?): Boolean {
         url?.let {
             val shouldOverrideLoading = "chandle://"
 
@@ -127,6 +128,7 @@ class MessagesWebViewClient : WebViewClient() {
                                 // inside segment 1.
                                 val decodedUrl = URLDecoder.decode(urlSegments[1], "UTF-8")
                                 externalBrowserIntent.data = Uri.parse(decodedUrl)
+                                context?.startActivity(externalBrowserIntent)
                             } catch (e: UnsupportedEncodingException) {
                             }
                         }

@@ -1,0 +1,78 @@
+package com.melmeza.vip.domain.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.melmeza.vip.AppTestCase;
+import com.melmeza.vip.R;
+import com.melmeza.vip.activities.MainAct;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** J12: the texting page, loaded from the server's texting link. */
+public class MessagesFragmentTest extends AppTestCase {
+
+    private static final String CONVERSATION = "+12025550199";
+
+    private ActivityController<MainAct> main(Intent intent) throws Exception {
+        phone(true);
+        return Robolectric.buildActivity(MainAct.class, intent).setup();
+    }
+
+    private static WebView page(MainAct main) {
+        return main.findViewById(R.id.messagesWebView);
+    }
+
+    private static String waitForPage(MainAct main, String prefix) {
+        waitUntil(prefix, () -> String.valueOf(shadowOf(page(main)).getLastLoadedUrl()).startsWith(prefix));
+        return shadowOf(page(main)).getLastLoadedUrl();
+    }
+
+    private static Intent notification() {
+        return new Intent().putExtra("targetPhoneNumber", CONVERSATION).putExtra("vipNumber", VIP_NUMBER);
+    }
+
+    @Test
+    public void textingPageLoadsAndNotificationOpensConversation() throws Exception {
+        account(VIP_NUMBER, DEVICE_NUMBER);
+        ActivityController<MainAct> controller = main(new Intent(app, MainAct.class));
+        String link = waitForPage(controller.get(), "https://watson.example/authenticate/");
+        String token = link.substring(link.lastIndexOf('/') + 1);
+
+        controller.newIntent(notification());
+        assertEquals("https://watson.example/redirect/messages?token=" + token + "&contact=%2B12025550199",
+                waitForPage(controller.get(), "https://watson.example/redirect/"));
+        assertEquals(MainAct.MESSAGES_TAB_INDEX, controller.get().getViewPager().getCurrentItem());
+
+        shadowOf(page(controller.get())).getWebViewClient()
+                .shouldOverrideUrlLoading(page(controller.get()), "chandle://ext-browser/https%3A%2F%2Fmain.example%2Fhelp");
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://main.example/help", browser.getDataString());
+    }
+
+    @Test
+    public void notificationBeforeAuthenticationDoesNotOpenConversation() throws Exception {
+        account(VIP_NUMBER, DEVICE_NUMBER);
+        ActivityController<MainAct> controller = main(new Intent(app, MainAct.class).putExtras(notification()));
+        waitForPage(controller.get(), "https://watson.example/authenticate/");
+        Thread.sleep(200);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(page(controller.get())).getLastLoadedUrl().contains("/authenticate/"));
+    }
+
+    @Test
+    public void noTextingLinkShowsInvalidVipNumber() throws Exception {
+        account("+12025550142", DEVICE_NUMBER);
+        ActivityController<MainAct> controller = main(new Intent(app, MainAct.class));
+        waitUntil("the error page", () -> shadowOf(page(controller.get())).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<html>Invalid VIP Number</html>", shadowOf(page(controller.get())).getLastLoadDataWithBaseURL().data);
+        assertEquals(null, shadowOf(page(controller.get())).getLastLoadedUrl());
+    }
+}
