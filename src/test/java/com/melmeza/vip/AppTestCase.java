@@ -168,6 +168,15 @@ public abstract class AppTestCase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** Runs the services of this class that the app started, as Android would. */
+    protected void runStartedServices(Class<? extends android.app.Service> type) {
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
     /** Forgets the activities started so far. */
     protected void clearStarted() {
         while (shadowOf(app).getNextStartedActivity() != null) {

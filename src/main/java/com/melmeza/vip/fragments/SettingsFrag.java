@@ -136,7 +136,7 @@ public class SettingsFrag extends PreferenceFragment implements SharedPreference
         // the encrypted key.
         if(!GenHlpr.getInstance().isStrEmpty(prev_vip_number))
         {
-            prefs_hlpr.putStr("pref_enc_vip_number_key", prev_vip_number);
+            prefs_hlpr.putEncPrefsStr("pref_enc_vip_number_key", prev_vip_number);
             prefs_hlpr.putStr("pref_vip_number_key", "");
         }
 
