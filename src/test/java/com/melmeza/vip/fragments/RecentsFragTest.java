@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -52,8 +53,9 @@ public class RecentsFragTest extends AppTestCase {
         assertEquals(R.drawable.ic_call_made_black_48dp, iconOf(list, 1));
 
         list.getChildAt(1).findViewById(R.id.recents_frag_layout_row_call_btn).performClick();
-        CallHandlerAct call = startNext(CallHandlerAct.class);
-        assertEquals("2025550166", call.getIntent().getStringExtra("PREFS_LAST_OUTGOING_DIALING_NUMBER"));
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallHandlerAct.class.getName(), call.getComponent().getClassName());
+        assertEquals("2025550166", call.getStringExtra("PREFS_LAST_OUTGOING_DIALING_NUMBER"));
 
         main.findViewById(R.id.recents_frag_layout_header_clear_btn).performClick();
         click(dialog("Clear all recent calls?"), DialogInterface.BUTTON_POSITIVE, "Yes");

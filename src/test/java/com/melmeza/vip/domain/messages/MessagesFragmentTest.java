@@ -29,8 +29,13 @@ public class MessagesFragmentTest extends AppTestCase {
         return main.findViewById(R.id.messagesWebView);
     }
 
-    private static String waitForPage(MainAct main, String prefix) {
-        waitUntil(prefix, () -> String.valueOf(shadowOf(page(main)).getLastLoadedUrl()).startsWith(prefix));
+    private String waitForPage(MainAct main, String prefix) {
+        try {
+            waitUntil(prefix, () -> String.valueOf(shadowOf(page(main)).getLastLoadedUrl()).startsWith(prefix));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; the page loaded " + shadowOf(page(main)).getLastLoadedUrl()
+                    + "; the server was asked for " + server.requests, e);
+        }
         return shadowOf(page(main)).getLastLoadedUrl();
     }
 
