@@ -25,6 +25,7 @@ import com.melmeza.vip.app.VipAppHlpr;
 import com.melmeza.vip.data.disclosure.DisclosurePreferenceRepository;
 import com.melmeza.vip.domain.messages.TextingNotificationAuthState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,16 @@ public abstract class AppTestCase {
         server = StubServer.start();
         server.reset();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Lets the app's AsyncTasks end, so that none reaches into the next test's process state
+     * through the singletons above.
+     */
+    @After
+    public void endBackgroundWork() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil("the app's background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     private static void clear(Class<?> type, String field) throws Exception {

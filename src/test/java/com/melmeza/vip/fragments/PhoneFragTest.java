@@ -38,8 +38,9 @@ public class PhoneFragTest extends AppTestCase {
     }
 
     private void assertCallHandlerStartedFor(String number) {
-        CallHandlerAct call = startNext(CallHandlerAct.class);
-        Intent intent = call.getIntent();
+        waitUntil("the call", () -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(CallHandlerAct.class.getName(), intent.getComponent().getClassName());
         assertEquals(number, intent.getStringExtra("PREFS_LAST_OUTGOING_DIALING_NUMBER"));
         assertTrue(intent.getBooleanExtra("PREFS_DIRECT_DIAL_VIP_NUMBER_BOOLEAN", false));
     }

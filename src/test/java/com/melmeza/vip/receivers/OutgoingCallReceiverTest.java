@@ -38,8 +38,9 @@ public class OutgoingCallReceiverTest extends AppTestCase {
     public void deviceCallIsCancelledAndVipDialerTakesIt() throws Exception {
         phone(true);
         assertNull(outgoingCall("2025550199"));
-        CallHandlerAct call = startNext(CallHandlerAct.class);
-        assertEquals("2025550199", call.getIntent().getStringExtra("PREFS_LAST_OUTGOING_DIALING_NUMBER"));
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallHandlerAct.class.getName(), call.getComponent().getClassName());
+        assertEquals("2025550199", call.getStringExtra("PREFS_LAST_OUTGOING_DIALING_NUMBER"));
     }
 
     @Test
