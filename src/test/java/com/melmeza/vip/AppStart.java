@@ -62,7 +62,7 @@ public class AppStart extends AppTestCase {
                 continue;
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
-            boolean dialogShowing = dialog != null && dialog.isShowing() && dialog != answered;
+            boolean dialogShowing = dialog != null && dialog.isShowing() && dialog != answered && owner(dialog) == activity;
             show(activity, dialogShowing ? dialog : null);
             if (dialogShowing) {
                 answered = dialog;
@@ -77,6 +77,15 @@ public class AppStart extends AppTestCase {
             }
         }
         System.out.println("The server holds this device's registration: " + server.devices.values());
+    }
+
+    /** The activity that a dialog was made for. */
+    private static Activity owner(Dialog dialog) {
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private Activity start(Intent intent) throws ClassNotFoundException {

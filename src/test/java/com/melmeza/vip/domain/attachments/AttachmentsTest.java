@@ -84,7 +84,8 @@ public class AttachmentsTest extends AppTestCase {
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(file("photo.jpg", 3000)));
         waitUntil("the upload", () -> pageCalls.stream().anyMatch(call -> call.contains("attachMmsToMessageAfterUpload")));
         String handed = pageCalls.stream().filter(call -> call.contains("attachMms")).findFirst().get();
-        assertTrue(pageCalls.indexOf("javascript: setCameraIconLoading(true);") < pageCalls.indexOf(handed));
+        int loading = pageCalls.indexOf("javascript: setCameraIconLoading(true);");
+        assertTrue(0 <= loading && loading < pageCalls.indexOf(handed));
         assertTrue(handed, handed.startsWith("javascript: attachMmsToMessageAfterUpload({\"fileName\":\"photo.jpg\",\"fileSize\":3000,"));
         assertEquals(3000, server.uploads.values().iterator().next().bytes.length);
     }
