@@ -17,7 +17,6 @@ import com.melmeza.vip.activities.MainAct;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J3: the launcher's checks, from Play services to the SIM, before the main screen. */
 public class LauncherChecksTest extends AppTestCase {

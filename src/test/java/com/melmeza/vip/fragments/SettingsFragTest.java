@@ -3,20 +3,17 @@ package com.melmeza.vip.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.preference.CheckBoxPreference;
-import android.preference.DialogPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.widget.TextView;
 
 import com.melmeza.clibrary.api.CLibraryApiHlpr;
-import com.melmeza.clibrary.api.CLibraryApiRegisterDeviceAsyncTask;
 import com.melmeza.clibrary.enums.EnvironmentApiType;
 import com.melmeza.clibrary.helpers.DeviceHlpr;
 import com.melmeza.clibrary.prefs.PrefsHlpr;
