@@ -121,15 +121,26 @@ public abstract class AppTestCase {
         DeviceHlpr.getInstance().setStoredDeviceNumber(DeviceHlpr.NumberFromType.User, deviceNumber);
     }
 
-    /** Runs the main looper and lets background work go on until the condition holds. */
+    /**
+     * Lets time pass, for the main looper as for background work, until the condition holds.
+     */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() > end) {
+                StringBuilder dump = new StringBuilder("timed out waiting for " + what);
+                Thread.getAllStackTraces().forEach((t, st) -> {
+                    if (t.getName().matches(".*(Dispatcher|AsyncTask|stub-server|RxCached|pool).*")) {
+                        dump.append("\n").append(t.getName()).append(" ").append(t.getState());
+                        for (int i = 0; i < Math.min(st.length, 12); i++) dump.append("\n    ").append(st[i]);
+                    }
+                });
+                throw new AssertionError(dump.toString());
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
