@@ -98,7 +98,7 @@ public class AppStart extends AppTestCase {
     /** Lets the app's background work and the main looper run for a while. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
