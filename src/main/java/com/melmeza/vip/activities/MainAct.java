@@ -350,7 +350,7 @@ public class MainAct extends CLibraryFragAct implements SettingsFrag.SettingsFra
     /**
      * Acts only when the intent has both extras. The auth state is created before any check, so it
      * is recorded even when navigation stops early; each early return leaves the current tab as it
-     * is.
+     * is, and messagesFragmentOnAuthenticated hands the recorded state on once the token arrives.
      */
     private void handleNavigationToMessagingWithTarget(Intent intent) {
         String targetNumber = intent.getStringExtra("targetPhoneNumber");
@@ -371,7 +371,7 @@ public class MainAct extends CLibraryFragAct implements SettingsFrag.SettingsFra
             }
 
             String authToken = messagesFragment.getAuthToken();
-            // Navigation is skipped until the messages fragment has an auth token.
+            // Without an auth token, navigation waits for messagesFragmentOnAuthenticated.
             if (authToken == null) {
                 return;
             }
@@ -449,6 +449,16 @@ public class MainAct extends CLibraryFragAct implements SettingsFrag.SettingsFra
     @Override
     public boolean messagesFragmentGetIsTextCurrentTab() {
         return mViewPager.getCurrentItem() == MESSAGES_TAB_INDEX;
+    }
+
+    @Override
+    public void messagesFragmentOnAuthenticated(MessagesFragment messagesFragment) {
+        TextingNotificationAuthState state = TextingNotificationAuthState.Companion.getInstance();
+        if (state != null && isAuthenticatedForVipNumber(state.getTextNotificationData().getVipNumber())) {
+            mViewPager.setCurrentItem(MESSAGES_TAB_INDEX);
+        }
+        // Clears the state in any case, so the notification is acted on once.
+        TextingNotificationAuthState.Companion.navigate(messagesFragment);
     }
 
     @Override

@@ -122,6 +122,8 @@ class MessagesFragment : Fragment() {
                 textingBaseUrl = extractBaseUrl(url)
                 // The auth token is the last path segment of the authenticate URL
                 textingAuthToken = url.split("/").last()
+                // A texting notification recorded before the token arrived opens its conversation now.
+                (activity as? MessagesFragmentListener)?.messagesFragmentOnAuthenticated(this)
             }
         } else {
             // A null URL shows an inline error page instead of loading anything.
@@ -159,6 +161,7 @@ class MessagesFragment : Fragment() {
     interface MessagesFragmentListener {
         fun messagesFragmentGetIsTextCurrentTab(): Boolean
         fun messagesFragmentOnSettingsClick()
+        fun messagesFragmentOnAuthenticated(messagesFragment: MessagesFragment)
     }
 
     companion object {

@@ -1,10 +1,12 @@
 package com.melmeza.vip.domain.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.melmeza.vip.AppTestCase;
@@ -63,13 +65,23 @@ public class MessagesFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void notificationBeforeAuthenticationDoesNotOpenConversation() throws Exception {
+    public void notificationBeforeAuthenticationOpensConversationOnceTokenArrives() throws Exception {
         account(VIP_NUMBER, DEVICE_NUMBER);
-        ActivityController<MainAct> controller = main(new Intent(app, MainAct.class).putExtras(notification()));
+        Intent otherVip = new Intent(app, MainAct.class).putExtras(notification()).putExtra("vipNumber", "+12025550142");
+        ActivityController<MainAct> controller = main(otherVip);
         waitForPage(controller.get(), "https://watson.example/authenticate/");
-        Thread.sleep(200);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page(controller.get())).getLastLoadedUrl().contains("/authenticate/"));
+        assertEquals(MainAct.PHONE_TAB_INDEX, controller.get().getViewPager().getCurrentItem());
+        assertNull(TextingNotificationAuthState.Companion.getInstance());
+        controller.pause().stop().destroy();
+
+        controller = main(new Intent(app, MainAct.class).putExtras(notification()));
+        assertEquals(MainAct.PHONE_TAB_INDEX, controller.get().getViewPager().getCurrentItem());
+        String conversation = waitForPage(controller.get(), "https://watson.example/redirect/");
+        assertTrue(conversation, conversation.matches("https://watson\\.example/redirect/messages\\?token=\\w+&contact=%2B12025550199"));
+        assertEquals(MainAct.MESSAGES_TAB_INDEX, controller.get().getViewPager().getCurrentItem());
+        assertNull(TextingNotificationAuthState.Companion.getInstance());
     }
 
     @Test
