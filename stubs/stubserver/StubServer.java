@@ -78,6 +78,8 @@ public final class StubServer {
     /** Texting tokens handed out in texting links, and the "vip device" pair each belongs to. */
     private final Map<String, String> mTokens = new ConcurrentHashMap<>();
 
+    private final java.security.SecureRandom mRandom = new java.security.SecureRandom();
+
     private final Map<String, Environment> mEnvironments = new VipAppInfo().getEnvonments();
 
     public static final class Upload {
@@ -266,7 +268,12 @@ public final class StubServer {
             }
         }
         if (token == null) {
-            token = UUID.randomUUID().toString().replace("-", "");
+            // Letters only: the app takes any texting link that holds "404" for the server's 404.
+            StringBuilder letters = new StringBuilder();
+            for (int i = 0; i < 32; i++) {
+                letters.append((char) ('a' + mRandom.nextInt(26)));
+            }
+            token = letters.toString();
             mTokens.put(token, pair);
         }
         return new Response(200, "text/plain", "https://" + host + "/authenticate/" + token);
