@@ -213,7 +213,9 @@ public final class StubServer {
 
     // region ===== web API =====
 
-    private Response dialIn(JSONObject request) throws JSONException {
+    private Response dialIn(JSONObject request) throws JSONException, InterruptedException {
+        // A test may make the line slow to answer.
+        Thread.sleep(data.optLong("dialInDelayMillis"));
         JSONObject result = new JSONObject();
         int error = dialInError(request);
         if (error == 0) {
@@ -268,12 +270,12 @@ public final class StubServer {
             }
         }
         if (token == null) {
-            // Letters only: the app takes any texting link that holds "404" for the server's 404.
+            // 32 random letters, unless a test names the token.
             StringBuilder letters = new StringBuilder();
             for (int i = 0; i < 32; i++) {
                 letters.append((char) ('a' + mRandom.nextInt(26)));
             }
-            token = letters.toString();
+            token = data.optString("textingToken", letters.toString());
             mTokens.put(token, pair);
         }
         return new Response(200, "text/plain", "https://" + host + "/authenticate/" + token);

@@ -24,6 +24,7 @@ public class LauncherAct extends CLibraryAct {
     private boolean mIsPemissionsResult = false;
     private LauncherActHlpr mLauncherActHlpr = null;
     private boolean mDontResume = false;
+    private AlertDialog mSimPromptDialog = null;
 
     /**
      * Called when the activity is first created. This is where you should do all of your normal static
@@ -50,7 +51,10 @@ public class LauncherAct extends CLibraryAct {
             // Keeps onResume from calling the helper, which is null on this path.
             mDontResume = true;
             handleDone();
-            finish();
+            // The SIM dialog keeps the activity until its button finishes it.
+            if (mSimPromptDialog == null) {
+                finish();
+            }
         }
     }
 
@@ -129,8 +133,8 @@ public class LauncherAct extends CLibraryAct {
                                             }
                                         });
 
-          AlertDialog simPromptDialog = alertDialog.create();
-          simPromptDialog.show();
+          mSimPromptDialog = alertDialog.create();
+          mSimPromptDialog.show();
         } else {
 
             // Marked done before the main activity starts, so a later launch takes the forwarding

@@ -237,7 +237,9 @@ public class VersionAct extends CLibraryAct
 				}
 			});
 
-			// Replaces any earlier dialog reference, so onDestroy only cancels the last one shown.
+			// A resume shows the dialog again, so the one shown before is dismissed first and
+			// onDestroy only has the last one to cancel.
+			handleUpgradeCheckDone();
 			mVersionDialog = dl_build.create();
 
 			// show

@@ -6,6 +6,7 @@ import com.melmeza.clibrary.logs.LogHlpr;
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
@@ -173,8 +174,9 @@ public class Crypto {
             SecretKey secretKey = deriveKeyPbkdf2(pkcs5Count, salt, setupKey);
             String testMAC = Crypto.hmac(secretKey, core).toUpperCase();
             // The comparison is case-sensitive against the uppercase MAC, so lowercase input
-            // fails. A mismatch falls through to return "".
-            if (testMAC.equals(mac)) {
+            // fails, and takes the same time wherever the MACs differ. A mismatch falls through
+            // to return "".
+            if (MessageDigest.isEqual(testMAC.getBytes("UTF-8"), mac.getBytes("UTF-8"))) {
                 return Crypto.decrypt(value, secretKey, iv);
             }
         } catch (Exception ex) {

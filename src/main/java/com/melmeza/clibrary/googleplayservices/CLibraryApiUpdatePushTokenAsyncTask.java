@@ -149,7 +149,7 @@ public abstract class CLibraryApiUpdatePushTokenAsyncTask extends AsyncTask<Void
     @return
      */
     private String getRegistrationId() {
-        String regId = CLibraryPushHlpr.getInstance().getRegisteredVersion();
+        String regId = CLibraryPushHlpr.getInstance().getPushToken();
         if (GenHlpr.getInstance().isStrEmpty(regId)) {
             LogHlpr.getInstance().logDebugMessage(LOG_TAG, "Gcm Registration not found.");
             return "";

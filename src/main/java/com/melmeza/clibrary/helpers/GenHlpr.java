@@ -43,6 +43,7 @@ public class GenHlpr {
                 ret = Integer.valueOf(intentString);
             } catch (NumberFormatException e) {
                 LogHlpr.getInstance().logErrorMessage(LOG_TAG, "Could not parse Integer", e, true);
+                ret = -1;
             }
         }
 

@@ -112,8 +112,8 @@ public class HttpHelper {
     }
 
     /**
-     * Returns the body, or error JSON with statusCode for non-200 replies. If every retry ends in
-     * IOException it returns null, because the retry loop returns null rather than throwing.
+     * Returns the body, or error JSON: with statusCode for non-200 replies, and also when every
+     * retry ends in IOException.
      */
     private String httpPostStr(String serviceUrl, JSONObject jsonObjectBody, String jsonString, String on_error_message, boolean suppressToast) {
         int statusCode = 0;
@@ -209,22 +209,27 @@ public class HttpHelper {
 
     /**
      * Each IOException waits 100 ms, and even-numbered tries wait 3000 ms more. Ten failures sleep
-     * 10×100 + 5×3000 = 16000 ms before null is returned. ServerErrorCodeException is not caught
-     * here, so an error status stops retrying at once.
+     * 10×100 + 5×3000 = 16000 ms before the last IOException is thrown; an interrupt during a wait
+     * throws at once. ServerErrorCodeException is not caught here, so an error status stops
+     * retrying at once.
      */
     private String httpUrlConnectionPostFormPairs(String endPoint, ContentValues parameters) throws IOException, ServerErrorCodeException {
         String response = null;
+        IOException lastError = null;
         int count = 0;
         do {
             count++;
             try {
                 response = handleResponse(endPoint, parameters);
             } catch (IOException e) {
+                lastError = e;
                 try {
                     final int SHORT_WAIT_TIME_MILLIS = 100;
                     Thread.sleep( SHORT_WAIT_TIME_MILLIS );
                 } catch (InterruptedException ex) {
                     LogHlpr.getInstance().logErrorMessage(LOG_TAG, "Could not sleep between HTTP retry", ex, true);
+                    Thread.currentThread().interrupt();
+                    throw e;
                 }
 
                 // log on the last try and on every other try
@@ -239,11 +244,16 @@ public class HttpHelper {
                         Thread.sleep( LONG_WAIT_TIME_MILLIS );
                     } catch (InterruptedException ex) {
                         LogHlpr.getInstance().logErrorMessage(LOG_TAG, "Could not extra sleep between half HTTP retry", ex, true);
+                        Thread.currentThread().interrupt();
+                        throw e;
                     }
                 }
             }
         } while (response == null && count < TRY_COUNT_MAX);
 
+        if (response == null) {
+            throw lastError;
+        }
         return response;
     }
 
@@ -269,15 +279,20 @@ public class HttpHelper {
 
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-        //send the POST out
-        OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
-        out.write(params);
-        out.flush();
-
         //build the string to store the response text from the server
         String response;
 
-        int responseCode = connection.getResponseCode();
+        //send the POST out; the writer is closed, and on failure the connection let go
+        int responseCode;
+        try (OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream())) {
+            out.write(params);
+            out.flush();
+
+            responseCode = connection.getResponseCode();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
 
         // if service stream is 404/500/etc we will not get the normal response back,
         // throw a ServerErrorCodeException

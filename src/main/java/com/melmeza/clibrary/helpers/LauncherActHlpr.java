@@ -116,7 +116,8 @@ public class LauncherActHlpr {
                 AppPermissionModel appPermission = entry.getValue();
                 if (appPermission.getIsRequiredToRun()) {
                     if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(launcherAct, appPermission.getAppPermission())) {
-                        if (nIndex == 0) {
+                        // Replaces only the cancelled-request text, not the names denied above.
+                        if (nIndex == 0 && !bNotifyPermission) {
                             strMessage = "";
                         }
                         strMessage += String.format(PERMISSION_REQUIRED_PERMISSION_NAME_FORMAT, appPermission.getTitle());

@@ -27,8 +27,9 @@ public class ThreadHlpr {
             backgroundThread.interrupt();
         }
 
-        // A thread that is already running is left as is.
-        if (backgroundThread != null && !backgroundThread.isAlive()) {
+        // Only a thread that was never started is started; a running or finished one is left as
+        // is, since a thread cannot be started twice.
+        if (backgroundThread != null && backgroundThread.getState() == Thread.State.NEW) {
             backgroundThread.start();
         }
     }

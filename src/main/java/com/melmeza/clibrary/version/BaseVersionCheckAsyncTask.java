@@ -3,12 +3,14 @@ package com.melmeza.clibrary.version;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.melmeza.clibrary.activities.VersionAct;
 import com.melmeza.clibrary.app.CLibraryAppHlpr;
@@ -28,6 +30,7 @@ public abstract class BaseVersionCheckAsyncTask extends AsyncTask<Void, AlertDia
     private static final String UPGRADE_MESSAGE_FORMAT =
             "A newer version of the %s app is available. Download now!";
     private static final int NOTIFICATION_ID = 32532532;
+    private static final String NOTIFICATION_CHANNEL_ID = "version_update";
 
     // interface
     public interface Listener {
@@ -132,6 +135,12 @@ public abstract class BaseVersionCheckAsyncTask extends AsyncTask<Void, AlertDia
                 .setContentText("Tap to install")
                 .setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setProgress(0, 0, false);
+
+            // From Android 8 a notification without a channel is dropped.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Updates", NotificationManager.IMPORTANCE_DEFAULT));
+                builder.setChannelId(NOTIFICATION_CHANNEL_ID);
+            }
 
             Intent intent = updateIntentExtras(updateInfo, new Intent(CLibraryAppHlpr.getInstance().getApp(), VersionAct.class));
             builder.setContentIntent(PendingIntent.getActivity(CLibraryAppHlpr.getInstance().getApp(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
@@ -255,6 +264,8 @@ public abstract class BaseVersionCheckAsyncTask extends AsyncTask<Void, AlertDia
         mVersionDialog = builders[0].create();
         mVersionDialog.show();
 
-        mListener.onShowVersionDialog();
+        if (mListener != null) {
+            mListener.onShowVersionDialog();
+        }
     }
 }

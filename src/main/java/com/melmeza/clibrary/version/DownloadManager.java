@@ -78,6 +78,8 @@ public class DownloadManager extends AsyncTask<Void, Integer, String> {
             publishProgress(100);
         }
         else if (isOnline()) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 VersionFileHlpr versionFileHlpr = VersionFileHlpr.getInstance();
 
@@ -96,11 +98,11 @@ public class DownloadManager extends AsyncTask<Void, Integer, String> {
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 int lenghtOfFile = conn.getContentLength();
 
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                // download the file, over the connection that carries the app headers
+                input = new BufferedInputStream(conn.getInputStream());
 
                 // Output stream
-                OutputStream output = new FileOutputStream(versionFileHlpr.getDownloadFile(mVersion));
+                output = new FileOutputStream(versionFileHlpr.getDownloadFile(mVersion));
 
                 byte data[] = new byte[1024];
 
@@ -109,8 +111,10 @@ public class DownloadManager extends AsyncTask<Void, Integer, String> {
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // publishing the progress....
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    // publishing the progress, when the server gave a length
+                    if (lenghtOfFile > 0) {
+                        publishProgress((int) (total * 100 / lenghtOfFile));
+                    }
 
                     output.write(data, 0, count);
                 }
@@ -126,6 +130,20 @@ public class DownloadManager extends AsyncTask<Void, Integer, String> {
                 messages.add("Could not download update");
 
                 LogHlpr.getInstance().logErrorMessage(LOG_TAG, messages.get(0), ex, true);
+
+                // The streams are released and the partly written file goes, so install finds
+                // nothing to open.
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException closeEx) {
+                    LogHlpr.getInstance().logErrorMessage(LOG_TAG, "Could not close update download", closeEx, true);
+                }
+                VersionFileHlpr.getInstance().deleteFile(mVersion);
             }
         }
 

@@ -8,6 +8,7 @@ import com.melmeza.clibrary.logs.LogHlpr;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Stack;
@@ -53,6 +54,10 @@ public class VersionFileHlpr {
 	            // getContentLength gives -1 when the server sends no length, so a file never
 	            // counts as complete in that case.
 	            lengthOfFile = conexion.getContentLength();
+	            // Only the length was wanted, so the connection is let go at once.
+	            if (conexion instanceof HttpURLConnection) {
+	            	((HttpURLConnection) conexion).disconnect();
+	            }
 	            
 	            // the download is complete when its size matches the remote file
 	            if(mFile.length() == lengthOfFile)

@@ -93,6 +93,12 @@ public class CallHandlerAct extends CLibraryAct {
     public void onResume() {
         super.onResume();
 
+        // Back from the call permission screen: a path has already run and its result has placed
+        // the call or told why not, so nothing is dialed again and the next pause finishes.
+        if (mIsSelfStop) {
+            return;
+        }
+
         // Cleared on every resume, so a relaunched or returning instance will again relaunch
         // itself on pause unless a path calls close().
         mIsSelfStop = false;
@@ -214,6 +220,9 @@ public class CallHandlerAct extends CLibraryAct {
     }
 
     private void callOut(String callNumber, boolean backWithVIP) {
+        // A line is chosen, so the prompt's timeout no longer applies.
+        mTimer.cancel();
+
         // Marks a self stop without finishing, so that when the system dialer takes the
         // foreground, onPause finishes this activity instead of relaunching it.
         close(false);
@@ -278,6 +287,7 @@ public class CallHandlerAct extends CLibraryAct {
                 }
             }
             else {
+                pendingDialNumber = null;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Call Permission Required");
                 builder.setMessage("To make a phone call, you will need to accept the phone permission");
@@ -289,6 +299,9 @@ public class CallHandlerAct extends CLibraryAct {
     }
 
     private void callWithVIP() {
+        // A line is chosen, so the prompt's timeout no longer applies.
+        mTimer.cancel();
+
         // Shows the ringing views while the VIP call request is in flight.
         findViewById(R.id.call_handler_act_layout_left_spacer).setVisibility(View.VISIBLE);
         findViewById(R.id.call_handler_act_layout_right_spacer).setVisibility(View.VISIBLE);
@@ -526,7 +539,8 @@ public class CallHandlerAct extends CLibraryAct {
                 Toast.makeText(VipAppHlpr.getInstance().getApp(), resultMessage, Toast.LENGTH_LONG).show();
             }
 
-            close(true);
+            // A call waiting for the call permission keeps the activity for the result.
+            close(pendingDialNumber == null);
         }
     }
 
@@ -553,9 +567,13 @@ public class CallHandlerAct extends CLibraryAct {
         // Unless close() has set mIsSelfStop, leaving the screen relaunches this activity in a new
         // task, so the user keeps coming back to it until a path calls close(). The relaunch
         // intent carries only the outgoing number. The direct-dial extra is not passed, so the new
-        // instance reads it as false.
+        // instance reads it as false. While the call permission is asked for, the activity waits
+        // for the result instead.
         if (mIsSelfStop) {
-            finish();        }
+            if (pendingDialNumber == null) {
+                finish();
+            }
+        }
         else {
             Intent intent = new Intent(this, CallHandlerAct.class);
             intent.putExtra("PREFS_LAST_OUTGOING_DIALING_NUMBER", mOutNumber);

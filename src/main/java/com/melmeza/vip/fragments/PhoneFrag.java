@@ -792,6 +792,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
 
         if (cursor != null) {
 
+          Cursor dataCursor = null;
           try {
             int count = cursor.getCount();
             if (count > 0) {
@@ -826,7 +827,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
 
                 // Runs one query per contact with the same cancellation signal, so a cancel also
                 // stops the inner queries.
-                Cursor dataCursor = ContentResolverCompat.query(getContext().getContentResolver(), ContactsContract.Data.CONTENT_URI, dataProjection, dataSelection, dataSelectionArgs, ContactsContract.CommonDataKinds.Phone.NUMBER + " COLLATE LOCALIZED ASC", mCancellationSignal);
+                dataCursor = ContentResolverCompat.query(getContext().getContentResolver(), ContactsContract.Data.CONTENT_URI, dataProjection, dataSelection, dataSelectionArgs, ContactsContract.CommonDataKinds.Phone.NUMBER + " COLLATE LOCALIZED ASC", mCancellationSignal);
 
                 // count is reused here for the per-contact number count. The outer value is no
                 // longer needed once the loop has started.
@@ -856,11 +857,15 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
               }
             }
 
-            // Attaches the loader's observer to the returned cursor.
+            // Attaches the loader's observer to the returned cursor, which hears of contact changes.
+            newCursor.setNotificationUri(getContext().getContentResolver(), ContactsContract.Contacts.CONTENT_URI);
             newCursor.registerContentObserver(mObserver);
 
             cursor.close();
           } catch (RuntimeException ex) {
+            if (dataCursor != null) {
+              dataCursor.close();
+            }
             cursor.close();
             throw ex;
           }

@@ -41,6 +41,17 @@ public class RecentsFrag extends ListFragment
     }
 
     @Override
+    public void onDetach()
+    {
+        super.onDetach();
+
+        // Only this fragment's own registration is cleared, so a newer fragment's stays.
+        VipAppHlpr appHlpr = (VipAppHlpr)VipAppHlpr.getInstance();
+        if (appHlpr.getRecentsFrag() == this)
+            appHlpr.setRecentsFrag(null);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);

@@ -206,7 +206,8 @@ public class SettingsFrag extends PreferenceFragment implements SharedPreference
                     (dialog, which) -> dialog.dismiss()
             );
 
-            alertDialogBuilder.show();
+            // Kept, so onDestroy can cancel it.
+            mAlertDialog = alertDialogBuilder.show();
             // Returning true marks the click as handled.
             return true;
         });

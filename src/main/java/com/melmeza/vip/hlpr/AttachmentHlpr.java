@@ -240,8 +240,9 @@ public class AttachmentHlpr
                             // 1080x1920: 756x1344, then 454x806, then 227x403.
                             int runCount = 0;
 
-                            // Check to see if filesize is to large
-                            while(checkIfFileToLarge(bitmapObject2, maxFilesize))
+                            // Check to see if filesize is to large; nothing smaller than the
+                            // eighth pass's 100x100 is tried
+                            while(checkIfFileToLarge(bitmapObject2, maxFilesize) && runCount < 8)
                             {
                                 // Reduce size
                                 switch (runCount)
@@ -305,6 +306,9 @@ public class AttachmentHlpr
                                 // Increment run count
                                 runCount++;
                             }
+
+                            // Still too large at 100x100: flagged, like an oversized video
+                            attachmentObject.setIsFileToLarge(checkIfFileToLarge(bitmapObject2, maxFilesize));
 
                             // Save Object2
                             attachmentObject.setObject2(bitmapObject2);
@@ -371,11 +375,12 @@ public class AttachmentHlpr
                             String videoIdStr = attachmentUrlToDecode.replaceAll("\\D+","");
                             try {
                                 // Get bitmap for Video Thumbnail
-                                Bitmap bitmapThumb = MediaStore.Video.Thumbnails.getThumbnail(contentResolver,
+                                Bitmap bitmapThumb = videoIdStr.isEmpty() ? null : MediaStore.Video.Thumbnails.getThumbnail(contentResolver,
                                         Long.parseLong(videoIdStr), MediaStore.Video.Thumbnails.MICRO_KIND,
                                         null);
 
-                                // Get play clip bitmap if video thumnail bitmap is null
+                                // Get play clip bitmap if video thumnail bitmap is null, or the
+                                // address holds no id
                                 if (bitmapThumb == null) {
                                     // Falls back to the play-clip icon when MediaStore has no
                                     // thumbnail for that id.

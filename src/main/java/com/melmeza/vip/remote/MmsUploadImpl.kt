@@ -68,7 +68,7 @@ class MmsUploadImpl @Inject constructor(private val presignedUploadUrlService: P
                 uploaded = okHttpClient
                     .newCall(request)
                     .execute()
-                    .isSuccessful
+                    .use { it.isSuccessful }
             }catch (e: Exception){
 
             }

@@ -10,6 +10,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.melmeza.clibrary.activities.LauncherAct;
 import com.melmeza.clibrary.app.CLibraryAppHlpr;
 import com.melmeza.clibrary.enums.DeviceState;
+import com.melmeza.clibrary.googleplayservices.CLibraryPushHlpr;
 import com.melmeza.clibrary.helpers.DeviceHlpr;
 import com.melmeza.vip.AppTestCase;
 import com.melmeza.vip.activities.MainAct;
@@ -26,6 +27,8 @@ public class DeviceRegistrationTest extends AppTestCase {
     @Test
     public void launchRegistersDeviceAndSendsPushToken() throws Exception {
         phone(true);
+        // An earlier token fetch that came back empty left an empty token under this version.
+        CLibraryPushHlpr.getInstance().setRegistration("");
         LauncherAct launcher = Robolectric.buildActivity(LauncherAct.class).setup().get();
         click(dialog("Enable Notifications for Vibe"), DialogInterface.BUTTON_NEGATIVE, "Enable Push Notifications");
         startNext(MainAct.class);

@@ -3,6 +3,7 @@ package com.melmeza.clibrary.version;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,11 +13,13 @@ import android.os.Environment;
 import android.view.View;
 
 import com.melmeza.clibrary.activities.LauncherAct;
+import com.melmeza.clibrary.activities.VersionAct;
 import com.melmeza.vip.AppTestCase;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +53,21 @@ public class VersionCheckTest extends AppTestCase {
         assertArrayEquals("VIP package /downloads/vip-6.0.0.apk".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(apk.toPath()));
         waitUntil("the launcher to close", launcher::isFinishing);
         assertFalse(server.requests.contains("/alpaca/rabbit"));
+    }
+
+    @Test
+    public void updateScreenShowsOneDialogWhenReturnedTo() throws Exception {
+        Intent update = new Intent(app, VersionAct.class)
+                .putExtra(VersionAct.INTENT_BOOL_VERSION_IS_UPGRADE_KEY, true)
+                .putExtra(VersionAct.INTENT_STR_VERSION_VERSION_KEY, "5.4.0")
+                .putExtra(VersionAct.INTENT_STR_VERSION_DOWNLOAD_URL_KEY, "https://apps.example/downloads/vip-5.4.0.apk");
+        ActivityController<VersionAct> screen = Robolectric.buildActivity(VersionAct.class, update).setup();
+        Dialog first = dialog("Update Available");
+        screen.pause().resume();
+        Dialog shown = dialog("Update Available");
+        assertFalse(first.isShowing());
+        click(shown, DialogInterface.BUTTON_NEGATIVE, "Not Now");
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.melmeza.vip.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import com.melmeza.vip.models.RecentModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -101,10 +104,30 @@ public class CallHandlerActTest extends AppTestCase {
         account(VIP_NUMBER, DEVICE_NUMBER);
         PrefsHlpr.getInstance().putStr("pref_dialing_key", "D");
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
-        CallHandlerAct activity = call("2025550199");
+        ActivityController<CallHandlerAct> screen = Robolectric.buildActivity(CallHandlerAct.class,
+                new Intent(app, CallHandlerAct.class).putExtra("PREFS_LAST_OUTGOING_DIALING_NUMBER", "2025550199")).setup();
+        CallHandlerAct activity = screen.get();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         clearStarted();
+        // The permission screen covers the call screen, which waits for its answer.
+        screen.pause();
+        assertFalse(activity.isFinishing());
         allowAskedPermissions(activity);
+        screen.resume();
         assertEquals("2025550199", placedCall());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        screen.pause();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void linePickedInPromptOutlastsPromptTimeout() throws Exception {
+        server.data.put("dialInDelayMillis", 17_000);
+        CallHandlerAct activity = call("P", "2025550199");
+        long shown = System.currentTimeMillis();
+        click(dialog("Select Line to complete call"), DialogInterface.BUTTON_POSITIVE, "VIP");
+        waitUntil("the prompt's timeout", () -> System.currentTimeMillis() - shown > 16_000);
+        assertFalse(activity.isFinishing());
+        assertEquals(VIP_NUMBER, placedCall());
     }
 }

@@ -77,7 +77,7 @@ public class UploadModel extends TransferModel {
         }
         
         // if audio, make sure the mime type starts with "audio"
-        if (contentType == MMSContentType.Audio && !mMimeTypeStr.toUpperCase().contains("AUDIO/")) {
+        if (contentType == MMSContentType.Audio && mMimeTypeStr != null && !mMimeTypeStr.toUpperCase().contains("AUDIO/")) {
         	// Keeps the subtype and swaps only the major type, so "video/3gpp" becomes
         	// "audio/3gpp".
         	mMimeTypeStr = "audio" + mMimeTypeStr.substring(mMimeTypeStr.indexOf("/"));
@@ -141,10 +141,10 @@ public class UploadModel extends TransferModel {
         if (mUpload != null) {
             mStatus = Status.CANCELED;
             mUpload.abort();
-
-    		// Cleanup only runs when an upload has been started.
-    		closeFile();
         }
+
+        // The temp copy made at construction goes too, whether or not an upload has started.
+        closeFile();
     }
 
     @Override
@@ -159,12 +159,12 @@ public class UploadModel extends TransferModel {
     
     @Override
     public void pause() {
-    	// The status becomes PAUSED before pausing is tried. If pause() throws, no persistable
-    	// upload is kept, so resume() starts the upload over.
+    	// The status becomes PAUSED only once pausing worked. If pause() throws, the transfer goes
+    	// on, so the status stays IN_PROGRESS and resume() starts no second upload.
     	if (mStatus == Status.IN_PROGRESS && mUpload != null) {
-    		mStatus = Status.PAUSED;
         	try {
         		mPersistableUpload = mUpload.pause();
+        		mStatus = Status.PAUSED;
         	}
         	catch (PauseException e) {
 				LogHlpr.getInstance().logErrorMessage(TAG, "MMS Upload to S3 Pause failed", e, true);
@@ -250,6 +250,8 @@ public class UploadModel extends TransferModel {
         	}
         	catch (Exception e) {
 				LogHlpr.getInstance().logErrorMessage(TAG, "MMS Upload to S3 Failed", e, true);
+				// Releases the stream opened above and the temp file.
+				closeFile();
         	}
     	}
     	return false;
@@ -284,6 +286,11 @@ public class UploadModel extends TransferModel {
 
 		} catch (IOException e) {			
 			LogHlpr.getInstance().logErrorMessage(TAG, "Could not save Temp File for MMS Upload to S3", e, true);
+			// A partly copied file is no file: it must not pass the size check or be uploaded.
+			if (mFile != null) {
+				mFile.delete();
+				mFile = null;
+			}
 		}
 		finally {
 			if (in != null) {

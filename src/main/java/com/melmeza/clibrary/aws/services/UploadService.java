@@ -198,8 +198,8 @@ public abstract class UploadService extends IntentService {
             LogHlpr.getInstance().logDebugMessage(LOG_TAG, "Progress: " + aModel.getProgress());
             // Re-read after the loop, since the transfer may have finished during the last sleep.
             aStatus = aModel.getStatus();
-            // Every status other than COMPLETED is reported as onUploadTimeout. This covers the
-            // budget running out and a transfer that stopped in any other state.
+            // A transfer still in progress ran out of time and is reported as onUploadTimeout; one
+            // that stopped in any other state is reported as onError.
             if (aStatus == TransferModel.Status.COMPLETED) {
                 /* ***** Save Off The Id Of The Upload ***** */
                 String aKey = String.format("%s/%s.%s", Util.getIdentityId(), aModel.getFileName(), aModel.getExtension());
@@ -212,9 +212,12 @@ public abstract class UploadService extends IntentService {
                     onUploadDone(aKey, Util.getBucketName());
                 }
 
-            } else {
+            } else if (aStatus == TransferModel.Status.IN_PROGRESS) {
                 /* ***** The Transfer Did Not Finish During The Allocated Upload Timeout! ***** */
                 onUploadTimeout();
+            } else {
+                /* ***** The Transfer Failed Or Was Canceled! ***** */
+                onError();
             }
         } else {
                 /* ***** The Upload Attempt Failed! ***** */

@@ -77,6 +77,9 @@ public class PhoneNumberEditTextPref extends EditTextPreference
         // the change listener called from super.onClick.
         if ( which == DialogInterface.BUTTON_NEGATIVE && mListener != null )
             mListener.onCancelClick();
+        // A cancelled entry is dropped, so later openings show the stored number again.
+        if ( which == DialogInterface.BUTTON_NEGATIVE )
+            setShowNumber(PrefsHlpr.getInstance().getEncPrefsStr(mPrefsKey));
         super.onClick(dialog, which);
     }
 

@@ -46,10 +46,10 @@ public class VipApiService extends IntentService {
     private static final String MESSAGE_OK = "ok";
 
     // static mIsSending for Text Activity UI to check
-    private static boolean mIsSending = false;
+    private static volatile boolean mIsSending = false;
 
     // static mLastMessageResponse for the Text Activity UI to check
-    private static MessageResponse mLastMessageResponse = null;
+    private static volatile MessageResponse mLastMessageResponse = null;
 
     public static final String INTENT_IS_VIP_NUMBER_UPDATE_DONE_ACTION = "INTENT_IS_VIP_NUMBER_UPDATE_DONE_ACTION";
     public static final String INTENT_STR_VIP_OUTGOING_TEXT_RESPONSE_ACTION = "INTENT_STR_VIP_OUTGOING_TEXT_RESPONSE_ACTION";

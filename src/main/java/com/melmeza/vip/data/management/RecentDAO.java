@@ -36,7 +36,8 @@ public class RecentDAO implements DAO<RecentModel> {
      */
     @Override
     public long add(RecentModel recentModel) {
-        // Stays 0 when the model is null or the insert throws.
+        // Stays 0 when the model is null. A failed insert is rethrown, so the caller's transaction
+        // rolls back and reports the failure.
         long recentId = 0;
 
 
@@ -54,6 +55,7 @@ public class RecentDAO implements DAO<RecentModel> {
                 recentId = mInsertStatement.executeInsert();
             } catch (Exception e) {
                 LogHlpr.getInstance().logErrorMessage(LOG_TAG, "ApiData add", e, true);
+                throw e;
             }
         }
 

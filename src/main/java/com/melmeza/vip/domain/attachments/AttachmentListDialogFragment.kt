@@ -30,8 +30,8 @@ class AttachmentListDialogFragment : BottomSheetDialogFragment() {
     private val binding get() = _binding!!
     lateinit var attachmentsViewModel: AttachmentsViewModel
     /**
-     * Assigned only in newInstance and read in onViewCreated, so the fragment must be created
-     * there.
+     * Assigned only in newInstance. A sheet that the system recreates has none, and keeps the one
+     * its retained view model already holds.
      */
     private lateinit var listener: AttachmentsListener
     /**
@@ -86,7 +86,7 @@ class AttachmentListDialogFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         attachmentsViewModel = ViewModelProvider(this)[AttachmentsViewModel::class.java]
 
-        attachmentsViewModel.attachmentsListener = listener
+        if (::listener.isInitialized) attachmentsViewModel.attachmentsListener = listener
         binding.attachmentFragmentCamera.setOnClickListener {
             attachmentsViewModel.onCameraPressed()
         }

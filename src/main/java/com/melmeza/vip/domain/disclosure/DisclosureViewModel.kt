@@ -6,11 +6,11 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.melmeza.vip.data.disclosure.DisclosurePreferenceRepository
+import com.melmeza.vip.domain.shared.SingleLiveEvent
 import kotlinx.coroutines.launch
 
 class DisclosureViewModel(repository: DisclosurePreferenceRepository) : ViewModel() {
@@ -25,7 +25,8 @@ class DisclosureViewModel(repository: DisclosurePreferenceRepository) : ViewMode
         }
     }
 
-    private val _linkClickedLiveData = MutableLiveData<String>()
+    // One-shot, so a recreated view is not handed a link tap that was already shown.
+    private val _linkClickedLiveData = SingleLiveEvent<String>()
     val navigateToUrl: LiveData<String> get() = _linkClickedLiveData
 
     /**

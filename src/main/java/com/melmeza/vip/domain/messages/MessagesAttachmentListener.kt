@@ -41,8 +41,8 @@ class MessagesAttachmentListener : AttachmentsListener {
         }
         messagesViewModel.viewModelScope.launch(Dispatchers.Main + coroutineDisposableParent) {
             val attachment = getAttachment(appContext, type.contentUri)
-            // A null attachment means the size limit failure was already reported, or the content
-            // type was unknown.
+            // A null attachment means the size limit or unknown content type failure was already
+            // reported.
             attachment?.let { file ->
                 messagesViewModel.attachFiles(file)
                     .subscribeOn(Schedulers.io())
@@ -73,7 +73,12 @@ class MessagesAttachmentListener : AttachmentsListener {
         } else if (contentType != null) {
             val fileByteArray = getByteArray(context.contentResolver, fileUri)
             Attachment(contentType, fileName, fileByteArray)
-        } else null
+        } else {
+            messagesViewModel.viewModelScope.launch(Dispatchers.Main) {
+                messagesViewModel.onAttachmentCompleted(false, INVALID_TYPE_MESSAGE)
+            }
+            null
+        }
     }
 
     private fun getByteArray(contentResolver: ContentResolver, fileUri: Uri): ByteArray {
@@ -85,7 +90,7 @@ class MessagesAttachmentListener : AttachmentsListener {
         return contentResolver.getType(fileUri)
     }
 
-    private fun getFileMetaData(contentResolver: ContentResolver, fileUri: Uri): Pair<String, Int> {
+    private fun getFileMetaData(contentResolver: ContentResolver, fileUri: Uri): Pair<String, Long> {
         val cursor = contentResolver.query(fileUri, null, null, null, null)
         // With no cursor, the name is empty and the size is 0, which passes the size check.
         return cursor?.use { c ->
@@ -94,8 +99,8 @@ class MessagesAttachmentListener : AttachmentsListener {
             // Only the first row is read.
             c.moveToFirst()
             val name = c.getString(nameIndex)
-            name to c.getLong(sizeIndex).toInt()
-        } ?: ("" to 0)
+            name to c.getLong(sizeIndex)
+        } ?: ("" to 0L)
     }
 
     companion object {

@@ -13,6 +13,7 @@ import com.melmeza.vip.databinding.FragmentMessagesBinding
 import com.melmeza.vip.domain.attachments.AttachmentListDialogFragment
 import com.melmeza.vip.domain.attachments.AttachmentsListener
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class MessagesFragment : Fragment() {
     private var messagesBinding: FragmentMessagesBinding? = null
@@ -21,6 +22,7 @@ class MessagesFragment : Fragment() {
     private var shouldReload: Boolean = true
     private var textingBaseUrl: String? = null
     private var textingAuthToken: String? = null
+    private var pageLoadingDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +64,7 @@ class MessagesFragment : Fragment() {
         }
 
         // The spinner is indeterminate only while it is visible.
-        messagesViewModel.pageLoadingEvent.observeOn(AndroidSchedulers.mainThread()).subscribe { loading ->
+        pageLoadingDisposable = messagesViewModel.pageLoadingEvent.observeOn(AndroidSchedulers.mainThread()).subscribe { loading ->
             messagesBinding?.let { binding ->
                 binding.messagesProgressBar?.run {
                     if (loading) {
@@ -153,8 +155,9 @@ class MessagesFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The view is gone, so the binding is dropped. Later callbacks reach it only through safe
-        // calls and then do nothing.
+        // The view is gone, so the binding and its spinner subscription are dropped. Later
+        // callbacks reach it only through safe calls and then do nothing.
+        pageLoadingDisposable?.dispose()
         messagesBinding = null
     }
 

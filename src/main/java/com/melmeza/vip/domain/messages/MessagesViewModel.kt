@@ -2,6 +2,7 @@ package com.melmeza.vip.domain.messages
 
 import android.app.Application
 import android.util.Log
+import android.webkit.URLUtil
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -94,6 +95,8 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
 
         webView.settings.javaScriptEnabled = true
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
+        // A recreated view sets up again, so the earlier view's subscription goes first.
+        compositeDisposable.clear()
         compositeDisposable.add(messagesWebViewClient.attachmentsEvent.subscribe { requestCode ->
             attachmentsEvent.postValue(messagesAttachmentListener)
             // Marking the fetch as started makes shouldReload emit false.
@@ -194,9 +197,9 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
         viewModelScope.launch(Dispatchers.Main + coroutineDisposableParent)
         {
             val textingUrl = getTextingUrlAsync().await()
-            // getTextingUrl returning null becomes SERVER_ERROR, and any URL containing that text
-            // posts null instead of a URL.
-            if (textingUrl.contains(SERVER_ERROR))
+            // Anything but a web URL, such as the server's error reply or the SERVER_ERROR that
+            // stands for getTextingUrl returning null, posts null instead of a URL.
+            if (!URLUtil.isNetworkUrl(textingUrl))
             {
                 loadUrlEvent.postValue(null)
             } else

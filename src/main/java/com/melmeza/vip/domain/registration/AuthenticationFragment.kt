@@ -9,10 +9,12 @@ import androidx.lifecycle.ViewModelProvider
 import com.melmeza.vip.databinding.FragmentAuthenticationBinding
 import com.melmeza.vip.domain.shared.enableBackPressed
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class AuthenticationFragment : Fragment() {
 
     private var authenticationBinding: FragmentAuthenticationBinding? = null
+    private var pageLoadingDisposable: Disposable? = null
     private lateinit var registrationViewModel: RegistrationViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,7 +59,7 @@ class AuthenticationFragment : Fragment() {
 
         // Progress bar changes must run on the main thread. The binding check skips emissions that
         // arrive after the view is gone.
-        registrationViewModel.pageLoadingEvent
+        pageLoadingDisposable = registrationViewModel.pageLoadingEvent
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { isPageLoading ->
                 authenticationBinding?.let { fragmentAuthenticationBinding ->
@@ -82,7 +84,8 @@ class AuthenticationFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The fragment can outlive its view, so the binding is dropped here to stop holding the
-        // destroyed views.
+        // destroyed views, and its progress subscription with them.
+        pageLoadingDisposable?.dispose()
         authenticationBinding = null
     }
 

@@ -22,6 +22,8 @@ import kotlinx.coroutines.launch
 class RegistrationActivity : CLibraryFragAct() {
 
     lateinit var registrationViewModel: RegistrationViewModel
+    /** The destination last acted on; collection replays it after each restart. */
+    private var shownDestination: RegistrationDestination? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,6 +43,9 @@ class RegistrationActivity : CLibraryFragAct() {
             // after the activity has stopped. Collection resumes when it starts again.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 registrationViewModel.destinationEvent.collect { event ->
+                    // A replayed destination is already on screen, its fragment and dialog too.
+                    if (event == shownDestination) return@collect
+                    shownDestination = event
                     when (event) {
                         RegistrationDestination.LOADING -> {
                             loadFragment<LoadingFragment>()

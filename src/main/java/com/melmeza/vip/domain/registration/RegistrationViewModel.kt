@@ -4,6 +4,7 @@ import android.os.Build
 import android.telephony.PhoneNumberFormattingTextWatcher
 import android.text.TextWatcher
 import android.util.Log
+import android.webkit.URLUtil
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -301,9 +302,9 @@ class RegistrationViewModel : ViewModel() {
         // navigation are set on the main thread. Preference writes move to IO.
         viewModelScope.launch(Dispatchers.Main + coroutineDisposableParent) {
             val result: String = getTextingUrlAsync().await()
-            // Any result containing the error text, including the fallback used when the API
-            // returns null, counts as a failed setup and sets the SETUP_ERROR flag.
-            if (!result.contains(SERVER_ERROR)) {
+            // Anything but a web URL, such as the server's error reply or the fallback used when
+            // the API returns null, counts as a failed setup and sets the SETUP_ERROR flag.
+            if (URLUtil.isNetworkUrl(result)) {
                 withContext(Dispatchers.IO) {
                     PrefsHlpr.getInstance().putEncPrefsBool("SETUP_ERROR", false)
                 }

@@ -72,8 +72,9 @@ class SetDeviceNumberFragment : Fragment() {
             registrationViewModel.phoneNumberInputFormatter()
         )
 
-        // Runs on the main thread because setCachedNumber writes to the view.
-        lifecycleScope.launch(Dispatchers.Main) {
+        // Runs on the main thread because setCachedNumber writes to the view, and ends with the
+        // view.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             getCachedNumber()
         }
 
@@ -137,7 +138,7 @@ class SetDeviceNumberFragment : Fragment() {
             )
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result ->
+            .subscribe({ result ->
                 if (result == true) {
                     // This also disposes the subscription that is running now.
                     disposeOfDisposables()
@@ -145,7 +146,10 @@ class SetDeviceNumberFragment : Fragment() {
                     // A null result does nothing.
                     Toast.makeText(activity, "Bad Input", Toast.LENGTH_SHORT).show()
                 }
-            }.run { disposables.add(this) }
+            }, {
+                // A failed request leaves the screen as it is.
+                Toast.makeText(activity, "Bad Input", Toast.LENGTH_SHORT).show()
+            }).run { disposables.add(this) }
     }
 
     private fun disposeOfDisposables() {
@@ -156,7 +160,9 @@ class SetDeviceNumberFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The fragment outlives its view, so the binding is released here.
+        // The fragment outlives its view, so the binding and the view's pending requests are
+        // released here.
+        disposables.clear()
         _binding = null
     }
 }

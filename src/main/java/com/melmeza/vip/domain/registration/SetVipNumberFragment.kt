@@ -66,7 +66,7 @@ class SetVipNumberFragment : Fragment() {
 
         // Runs on the main thread because it calls setText; unlike the device screen, there is no
         // length check or cursor move.
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             // The empty VipNumber selects which cached number to look up. The cast throws on any
             // other type.
             val cachedNumber = registrationViewModel.checkForCachedNumber(
@@ -90,14 +90,17 @@ class SetVipNumberFragment : Fragment() {
             )
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { isValid ->
+            .subscribe({ isValid ->
                 if (isValid) {
                     // This also disposes the subscription that is running now.
                     disposeOfDisposables()
                 } else {
                     Toast.makeText(activity, "Bad Input", Toast.LENGTH_SHORT).show()
                 }
-            }.run { disposables.add(this) }
+            }, {
+                // A failed request leaves the screen as it is.
+                Toast.makeText(activity, "Bad Input", Toast.LENGTH_SHORT).show()
+            }).run { disposables.add(this) }
     }
 
     private fun disposeOfDisposables() {
@@ -108,7 +111,9 @@ class SetVipNumberFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The fragment outlives its view, so the binding is released here.
+        // The fragment outlives its view, so the binding and the view's pending requests are
+        // released here.
+        disposables.clear()
         _binding = null
     }
 }

@@ -94,9 +94,9 @@ class PermissionManager() {
      */
     fun onPermissionResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray): Boolean {
         if (requestCode == permissionRequest) {
-            // Only the first result decides; an empty array, as from a cancelled request, counts
-            // as denied.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Every permission must be granted; an empty array, as from a cancelled request,
+            // counts as denied.
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 pendingGrantedFunc()
             } else {
                 pendingDeniedFunc()

@@ -21,6 +21,7 @@ import com.melmeza.vip.domain.messages.MessagesViewModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import java.util.List;
 /** J13: a file picked for a text message is uploaded and handed to the texting page. */
 public class AttachmentsTest extends AppTestCase {
 
+    private ActivityController<MainAct> screen;
     private MainAct main;
     private String token;
     private final List<String> pageCalls = new ArrayList<>();
@@ -40,7 +42,8 @@ public class AttachmentsTest extends AppTestCase {
     private AttachmentListDialogFragment attachmentSheet(String linkToken) throws Exception {
         phone(true);
         account(VIP_NUMBER, DEVICE_NUMBER);
-        main = Robolectric.buildActivity(MainAct.class).setup().get();
+        screen = Robolectric.buildActivity(MainAct.class).setup();
+        main = screen.get();
         WebView page = main.findViewById(R.id.messagesWebView);
         waitUntil("the texting page", () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("/authenticate/"));
         String link = shadowOf(page).getLastLoadedUrl();
@@ -119,6 +122,18 @@ public class AttachmentsTest extends AppTestCase {
         shadowOf(main).getNextStartedActivityForResult();
         ShadowActivity.IntentForResult audio = choose(sheet, R.id.attachment_fragment_audio);
         assertEquals("audio/*", ((Intent) audio.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
+    public void sheetOpenWhileScreenTurnsStillAttaches() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        attachmentSheet(null);
+        screen.recreate();
+        main = screen.get();
+        AttachmentListDialogFragment sheet = (AttachmentListDialogFragment) main.getSupportFragmentManager().findFragmentByTag("add_attachment_frag");
+        ShadowActivity.IntentForResult gallery = choose(sheet, R.id.attachment_fragment_gallery);
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(file("photo.jpg", 10)));
+        waitUntil("the upload", () -> pageCalls.stream().anyMatch(call -> call.contains("attachMmsToMessageAfterUpload")));
     }
 
     @Test

@@ -18,7 +18,9 @@ import com.melmeza.vip.activities.MainAct;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J1 and J2: the launcher activity, the privacy disclosure and consent. */
 public class LaunchTest extends AppTestCase {
@@ -56,12 +58,21 @@ public class LaunchTest extends AppTestCase {
 
     @Test
     public void policyLinkOpensPolicyInWebView() {
-        TextView text = disclosureText(launch());
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+        TextView text = disclosureText(controller.get());
         Spanned spanned = (Spanned) text.getText();
         spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
         waitUntil("the policy dialog", () -> ShadowDialog.getLatestDialog() != null);
         WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(app.getString(R.string.privacy_policy_url), shadowOf(page).getLastLoadedUrl());
+
+        // Read and closed, the policy stays closed when the screen turns.
+        ShadowDialog.getLatestDialog().dismiss();
+        controller.recreate();
+        disclosureText(controller.get());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

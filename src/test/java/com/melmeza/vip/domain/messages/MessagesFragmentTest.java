@@ -48,6 +48,7 @@ public class MessagesFragmentTest extends AppTestCase {
     @Test
     public void textingPageLoadsAndNotificationOpensConversation() throws Exception {
         account(VIP_NUMBER, DEVICE_NUMBER);
+        server.data.put("textingToken", "c404d");
         ActivityController<MainAct> controller = main(new Intent(app, MainAct.class));
         String link = waitForPage(controller.get(), "https://watson.example/authenticate/");
         String token = link.substring(link.lastIndexOf('/') + 1);

@@ -1,10 +1,13 @@
 package com.melmeza.vip.domain.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,6 +24,8 @@ import com.melmeza.vip.activities.MainAct;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +55,7 @@ public class RegistrationTest extends AppTestCase {
     @Test
     public void newUserSetsUpAccountAndReachesMainScreen() throws Exception {
         phone(false);
+        server.data.put("textingToken", "a404b");
         RegistrationActivity activity = registration();
         enterVipNumber(activity, "(202) 555-0100");
         waitFor(activity, SetDeviceNumberFragment.class);
@@ -64,7 +70,7 @@ public class RegistrationTest extends AppTestCase {
         assertEquals(DEVICE_NUMBER, DeviceHlpr.getInstance().getStoredDeviceNumber());
         WebView page = authentication.requireView().findViewById(R.id.authenticationWebView);
         String link = shadowOf(page).getLastLoadedUrl();
-        assertTrue(link, link.startsWith("https://watson.example/authenticate/"));
+        assertEquals("https://watson.example/authenticate/a404b", link);
 
         WebViewClient client = shadowOf(page).getWebViewClient();
         client.shouldInterceptRequest(page, link);
@@ -76,6 +82,40 @@ public class RegistrationTest extends AppTestCase {
         MainAct main = startNext(MainAct.class);
         ViewGroup tabStrip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
         assertTrue(tabStrip.getChildAt(MainAct.MESSAGES_TAB_INDEX).isClickable());
+    }
+
+    @Test
+    public void phonePermissionsPartlyRefusedLeaveDeviceNumberToUser() throws Exception {
+        phone(false);
+        RegistrationActivity activity = registration();
+        enterVipNumber(activity, "(202) 555-0100");
+        waitFor(activity, SetDeviceNumberFragment.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (asked.requestedPermissions[i].equals(Manifest.permission.PROCESS_OUTGOING_CALLS)) {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            } else {
+                shadowOf(app).grantPermissions(asked.requestedPermissions[i]);
+            }
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", ((EditText) activity.findViewById(R.id.fragment_set_phone_number_phone_number)).getText().toString());
+    }
+
+    @Test
+    public void leavingAndComingBackKeepsScreenAndEntry() throws Exception {
+        phone(true);
+        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        SetVipNumberFragment screen = waitFor(controller.get(), SetVipNumberFragment.class);
+        EditText vipNumber = controller.get().findViewById(R.id.fragment_set_vip_number_phone_number);
+        vipNumber.setText("202555");
+        String entered = vipNumber.getText().toString();
+        controller.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertSame(screen, controller.get().getSupportFragmentManager().findFragmentById(R.id.activity_registration_container));
+        assertEquals(entered, vipNumber.getText().toString());
     }
 
     @Test
