@@ -78,8 +78,6 @@ public final class StubServer {
     /** Texting tokens handed out in texting links, and the "vip device" pair each belongs to. */
     private final Map<String, String> mTokens = new ConcurrentHashMap<>();
 
-    private final java.security.SecureRandom mRandom = new java.security.SecureRandom();
-
     private final Map<String, Environment> mEnvironments = new VipAppInfo().getEnvonments();
 
     public static final class Upload {
@@ -270,12 +268,8 @@ public final class StubServer {
             }
         }
         if (token == null) {
-            // 32 random letters, unless a test names the token.
-            StringBuilder letters = new StringBuilder();
-            for (int i = 0; i < 32; i++) {
-                letters.append((char) ('a' + mRandom.nextInt(26)));
-            }
-            token = data.optString("textingToken", letters.toString());
+            // A test may name the token.
+            token = data.optString("textingToken", UUID.randomUUID().toString().replace("-", ""));
             mTokens.put(token, pair);
         }
         return new Response(200, "text/plain", "https://" + host + "/authenticate/" + token);
