@@ -57,7 +57,7 @@ public abstract class CLibraryAppHlpr {
      * Must run off the main thread because it sleeps one second, so a foreground change made
      * during that second is seen. An interrupt is logged and the flag read at once.
      */
-    public boolean getIsActivityInForeground2() {
+    public boolean getIsActivityInForeground() {
         if( Looper.getMainLooper().getThread() == Thread.currentThread() ) {
             throw new RuntimeException("This can NOT be called on the Main Thread!");
         }

@@ -59,7 +59,7 @@ public class JSONHlpr {
         try {
             retJson.put(DEBUG_MESSAGE_JSON, String.format(DEBUG_MESSAGE_FORMAT, tag, message));
         } catch (JSONException e) {
-            LogHlpr.getInstance().logErrorMessage2(LOG_TAG, "Failed to convert Messages to JSON", e, true, true);
+            LogHlpr.getInstance().logErrorMessage(LOG_TAG, "Failed to convert Messages to JSON", e, true, true);
         }
 
         return retJson;
@@ -81,7 +81,7 @@ public class JSONHlpr {
                 try {
                     retJson.put(String.format(ERROR_MESSAGE_JSON_FORMAT, index), message);
                 } catch (JSONException e) {
-                    LogHlpr.getInstance().logErrorMessage2(LOG_TAG, "Failed to convert Messages to JSON", e, true, true);
+                    LogHlpr.getInstance().logErrorMessage(LOG_TAG, "Failed to convert Messages to JSON", e, true, true);
                 }
 
                 ++index;
@@ -92,7 +92,7 @@ public class JSONHlpr {
             try {
                 retJson.put(STATUS_CODE_JSON, statusCode);
             } catch (JSONException e) {
-                LogHlpr.getInstance().logErrorMessage2(LOG_TAG, "Failed to Add StatusCode", e, true, true);
+                LogHlpr.getInstance().logErrorMessage(LOG_TAG, "Failed to Add StatusCode", e, true, true);
             }
         }
 
@@ -110,7 +110,7 @@ public class JSONHlpr {
             addAppInfo(jsonObj);
             retJsonStr = jsonObj.toString();
         } catch (JSONException e) {
-            LogHlpr.getInstance().logErrorMessage2(LOG_TAG, "Failed to Add App Info to Json Str", e, true, true);
+            LogHlpr.getInstance().logErrorMessage(LOG_TAG, "Failed to Add App Info to Json Str", e, true, true);
         }
 
         return retJsonStr;
@@ -133,7 +133,7 @@ public class JSONHlpr {
                     clAppInfo.getAppName(),
                     clAppInfo.getAppVersion()));
         } catch (JSONException e) {
-            LogHlpr.getInstance().logErrorMessage2(
+            LogHlpr.getInstance().logErrorMessage(
                 LOG_TAG,
                 "Failed to Add App Name",
                 e,
@@ -150,7 +150,7 @@ public class JSONHlpr {
                         APP_PHONE_NUMBER_JSON,
                         CLibraryAppHlpr.getInstance().getAppPhoneNumber() );
             } catch (JSONException e) {
-                LogHlpr.getInstance().logErrorMessage2(
+                LogHlpr.getInstance().logErrorMessage(
                         LOG_TAG,
                         "Failed to Add App Phone Number to JSON",
                         e,
@@ -176,7 +176,7 @@ public class JSONHlpr {
             jsonObject.put(ERROR_CODE_JSON, errorCode);
             jsonObject.put(ERROR_MESSAGE_JSON, errorMessage);
         } catch (JSONException e) {
-            LogHlpr.getInstance().logErrorMessage2(LOG_TAG, "Failed to send error log", e, true, true);
+            LogHlpr.getInstance().logErrorMessage(LOG_TAG, "Failed to send error log", e, true, true);
         }
 
         retStr = jsonObject.toString();
@@ -204,7 +204,7 @@ public class JSONHlpr {
 
             } catch (JSONException e) {
                 // Logs the original exception, not the JSONException that was raised.
-                LogHlpr.getInstance().logErrorMessage2(
+                LogHlpr.getInstance().logErrorMessage(
                         LOG_TAG, "Failed to convert exception to JSON",
                         exception,
                         true,

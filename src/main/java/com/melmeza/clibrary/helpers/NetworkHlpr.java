@@ -59,7 +59,7 @@ public class NetworkHlpr {
      * @return Indicates if the client is connected to a network.
      */
     public boolean isConnectedUseRecentCheckForShow(boolean useRecentCheck) {
-        return isConnected3(true, useRecentCheck);
+        return isConnected(true, useRecentCheck);
     }
 
     /** A Connected Check which will SHOW No Network if TRUE is not returned. A Recent Show Check enforces if
@@ -68,7 +68,7 @@ public class NetworkHlpr {
      * @return Indicates if the client is connected to a network.
      */
     public boolean isConnectedShowNoConnection() {
-        return isConnected3(true, true);
+        return isConnected(true, true);
     }
 
     /** A Connected Check which will NOT SHOW No Network if TRUE is not returned.
@@ -76,7 +76,7 @@ public class NetworkHlpr {
      * @return Indicates if the client is connected to a network.
      */
     public boolean isConnectedNoShow() {
-        return isConnected3(false, false);
+        return isConnected(false, false);
     }
 
     /** A Connected Check which can SHOW No Network Screen (NoConnectionAct) if TRUE is not returned. A Recent Show Check enforces if
@@ -84,7 +84,7 @@ public class NetworkHlpr {
      *
      * @return Indicates if the client is connected to a network.
      */
-    private boolean isConnected3(boolean showNoNetwork, boolean useRecentCheckForShow) {
+    private boolean isConnected(boolean showNoNetwork, boolean useRecentCheckForShow) {
         boolean bResult = false;
 
         ConnectivityManager connectivityManager = (ConnectivityManager) CLibraryAppHlpr.getInstance().getApp().getSystemService(Context.CONNECTIVITY_SERVICE);

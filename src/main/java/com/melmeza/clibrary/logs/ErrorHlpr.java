@@ -19,7 +19,7 @@ public class ErrorHlpr {
     public static final String ERROR_BAD_PIN_VALUE = "bad pin";
     public static final String ERROR_ENTER_NAME_VALUE = "enter name";
     /**
-     * Extra key under which handleError2 puts the message list. The activity reading the list must
+     * Extra key under which handleError puts the message list. The activity reading the list must
      * use the same key.
      */
     public static final String INTENT_ERROR_LABEL_KEY = "INT::ERROR_LABEL";
@@ -41,10 +41,10 @@ public class ErrorHlpr {
      * @param pTag     Tag of error
      * @param pMessage Error message
      */
-    public void handleError2(String pTag, String pMessage) {
+    public void handleError(String pTag, String pMessage) {
         ArrayList<String> lMessage = new ArrayList<String>();
         lMessage.add(pMessage);
-        handleError2(pTag, lMessage, null);
+        handleError(pTag, lMessage, null);
     }
 
     /**
@@ -54,10 +54,10 @@ public class ErrorHlpr {
      * @param pMessage Error message
      * @param pExp     exception
      */
-    public void handleError2(String pTag, String pMessage, Exception pExp) {
+    public void handleError(String pTag, String pMessage, Exception pExp) {
         ArrayList<String> lMessage = new ArrayList<String>();
         lMessage.add(pMessage);
-        handleError2(pTag, lMessage, pExp);
+        handleError(pTag, lMessage, pExp);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ErrorHlpr {
      * @param pMessage Error message
      * @param pExp     exception
      */
-    public void handleError2(String pTag, ArrayList<String> pMessage, Exception pExp) {
+    public void handleError(String pTag, ArrayList<String> pMessage, Exception pExp) {
         Intent lIntent = new Intent(CLibraryAppHlpr.getInstance().getApp(), ErrorAct.class);
         lIntent.putExtra(INTENT_ERROR_LABEL_KEY, pMessage);
         // Needed because the activity is started from the application context rather than from an

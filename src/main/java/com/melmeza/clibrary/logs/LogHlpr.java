@@ -55,11 +55,11 @@ public class LogHlpr {
      */
     public void logErrorMessage(String pTag, String pMessage, Exception pExp, boolean pReport) {
         // pDontSendError is fixed to false, so this overload always attempts a server report.
-        logErrorMessage2(pTag, pMessage, pExp, false, pReport);
+        logErrorMessage(pTag, pMessage, pExp, false, pReport);
     }
 
     /**
-     * Log error message 2
+     * Log error message
      *
      * @param pTag           Tag of error
      * @param pMessage       Error Message
@@ -67,7 +67,7 @@ public class LogHlpr {
      * @param pDontSendError Don't send the error to the web server
      * @param pReport        Write the error to the log
      */
-    public void logErrorMessage2(String pTag, String pMessage, Exception pExp, boolean pDontSendError, boolean pReport) {
+    public void logErrorMessage(String pTag, String pMessage, Exception pExp, boolean pDontSendError, boolean pReport) {
         ArrayList<String> lMessage = new ArrayList<>();
         lMessage.add(pMessage);
         logErrorMessage(pTag, lMessage, pExp, pDontSendError, pReport);
@@ -150,7 +150,7 @@ public class LogHlpr {
     }
 
     /**
-     * Log debug message 2, force debug remote
+     * Log debug message, force debug remote
      *
      * @param pTag Tag of error
      * @param pMsg Message
@@ -171,7 +171,7 @@ public class LogHlpr {
 
 
     /**
-     * Log debug message 2
+     * Log debug message for crypto
      *
      * @param pTag Tag of error
      * @param pMsg Message

@@ -56,7 +56,7 @@ public class StatusScreensTest extends AppTestCase {
 
     @Test
     public void errorScreenShowsItsImageAndClosesItself() {
-        ErrorHlpr.getInstance().handleError2("Tag", ErrorHlpr.ERROR_BAD_NUMBER_VALUE);
+        ErrorHlpr.getInstance().handleError("Tag", ErrorHlpr.ERROR_BAD_NUMBER_VALUE);
         ErrorAct error = startNext(ErrorAct.class);
         assertEquals(R.drawable.bad_number, shownImage(error.findViewById(R.id.error_act_layout_image)));
         waitUntil("the error screen to close", error::isFinishing);

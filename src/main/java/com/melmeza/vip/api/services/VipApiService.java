@@ -239,7 +239,7 @@ public class VipApiService extends IntentService {
         // Stored before MainAct is started, so MainAct can read it through getLastMessageResponse.
         mLastMessageResponse = response;
         VipAppHlpr vipAppHlpr = (VipAppHlpr) VipAppHlpr.getInstance();
-        if (vipAppHlpr.getIsActivityInForeground2()) {
+        if (vipAppHlpr.getIsActivityInForeground()) {
             // if app is in front, show the response in MainAct
             Intent actionIntent = new Intent(vipAppHlpr.getApp(), MainAct.class);
             actionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
