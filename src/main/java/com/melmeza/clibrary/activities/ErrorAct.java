@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.melmeza.clibrary.R;
 import com.melmeza.clibrary.app.CLibraryAppHlpr;
 import com.melmeza.clibrary.helpers.api.ImageHlpr;
+import com.melmeza.clibrary.logs.ErrorHlpr;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -43,25 +44,25 @@ public class ErrorAct extends Activity {
         ImageView splashImage = findViewById(R.id.error_act_layout_image);
         // Labels that match no case are ignored. If several match, the last matching label wins,
         // because each match replaces the bitmap.
-        ArrayList<String> labels = getIntent().getStringArrayListExtra("INT::ERROR_LABEL");
+        ArrayList<String> labels = getIntent().getStringArrayListExtra(ErrorHlpr.INTENT_ERROR_LABEL_KEY);
 
         boolean valueSet = false;
         if(splashImage != null && labels != null) {
             for (String key : labels) {
                 switch (key) {
-                    case "Service Unavailable":
+                    case ErrorHlpr.ERROR_SERVICE_UNAVAILABLE_VALUE:
                         splashImage.setImageBitmap(ImageHlpr.newInstance().decodeSampledBitmapFromResource(getResources(), R.drawable.service_unavailable, width, height));
                         valueSet = true;
                         break;
-                    case "bad number":
+                    case ErrorHlpr.ERROR_BAD_NUMBER_VALUE:
                         splashImage.setImageBitmap(ImageHlpr.newInstance().decodeSampledBitmapFromResource(getResources(), R.drawable.bad_number, width, height));
                         valueSet = true;
                         break;
-                    case "bad pin":
+                    case ErrorHlpr.ERROR_BAD_PIN_VALUE:
                         splashImage.setImageBitmap(ImageHlpr.newInstance().decodeSampledBitmapFromResource(getResources(), R.drawable.incorrect_pin, width, height));
                         valueSet = true;
                         break;
-                    case "enter name":
+                    case ErrorHlpr.ERROR_ENTER_NAME_VALUE:
                         splashImage.setImageBitmap(ImageHlpr.newInstance().decodeSampledBitmapFromResource(getResources(), R.drawable.enter_name, width, height));
                         valueSet = true;
                         break;

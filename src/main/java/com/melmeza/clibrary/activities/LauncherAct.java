@@ -111,8 +111,8 @@ public class LauncherAct extends CLibraryAct {
 
         // if there is no voicemail number and the carrier is unknown the SIM was not detected,
         // so we will not allow the user to progress forward
-        if ("NO_VOICE_MAIL_NUMBER".equals(DeviceHlpr.getInstance().getDeviceVoicemailNumber()) &&
-              "Unknown Carrier".equals(DeviceHlpr.getInstance().getCarrier())){
+        if (DeviceHlpr.NO_VOICE_MAIL_NUMBER.equals(DeviceHlpr.getInstance().getDeviceVoicemailNumber()) &&
+              DeviceHlpr.UNKNOWN_CARRIER.equals(DeviceHlpr.getInstance().getCarrier())){
 
             // tell the on resume that we are already done so don't try it again
             mDontResume = true;

@@ -13,6 +13,7 @@ import com.melmeza.clibrary.enums.EnvironmentEnum;
 import com.melmeza.clibrary.enums.ICLibraryApiServiceCode;
 import com.melmeza.clibrary.helpers.GenHlpr;
 import com.melmeza.clibrary.helpers.HttpHelper;
+import com.melmeza.clibrary.helpers.JSONHlpr;
 import com.melmeza.clibrary.logs.LogHlpr;
 import com.melmeza.clibrary.models.Environment;
 import com.melmeza.clibrary.widgets.prefs.MobileEnvironmentPref;
@@ -745,9 +746,9 @@ public abstract class CLibraryApiHlpr
 			try
 			{
 				// pick out the data
-				if (!response_json.isNull("statusCode"))
+				if (!response_json.isNull(JSONHlpr.STATUS_CODE_JSON))
 				{
-					final int status_code = response_json.getInt("statusCode");
+					final int status_code = response_json.getInt(JSONHlpr.STATUS_CODE_JSON);
 					// Only a 404 status is remapped, and only when the call did not succeed. Other
 					// status codes keep the server code.
 					if (status_code == 404)

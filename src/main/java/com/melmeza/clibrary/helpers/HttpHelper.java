@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.melmeza.clibrary.app.CLibraryAppHlpr;
 import com.melmeza.clibrary.exceptions.ServerErrorCodeException;
+import com.melmeza.clibrary.logs.ErrorHlpr;
 import com.melmeza.clibrary.logs.LogHlpr;
 import com.melmeza.clibrary.models.CLibraryAppInfo;
 
@@ -124,7 +125,7 @@ public class HttpHelper {
         try {
             return httpUrlConnectionPost(serviceUrl, jsonObjectBody, jsonString);
         } catch (IOException ex) {
-            errorMessages.add("Service Unavailable");
+            errorMessages.add(ErrorHlpr.ERROR_SERVICE_UNAVAILABLE_VALUE);
             LogHlpr.getInstance().logErrorMessage(LOG_TAG, errorMessages, ex, suppressToast, true);
         } catch (ServerErrorCodeException ex) {
             errorMessages.add(ERROR_SERVER_ERROR_CODE_VALUE);

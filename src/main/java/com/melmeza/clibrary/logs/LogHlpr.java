@@ -122,8 +122,8 @@ public class LogHlpr {
         if (!mAppInfo.getIsDontSendToServerErrorLog() || (mAppInfo.getIsDontSendToServerErrorLog() && !mAppInfo.getIsDebugOverride())) {
             String lErrorMessage = JSONHlpr.getInstance().getJsonStrWithAppInfo(pErrorMessage);
             Intent lIntent = new Intent(CLibraryAppHlpr.getInstance().getApp(), CLibraryApiRecordErrorService.class);
-            lIntent.putExtra("INTENT_JSON_STR", lErrorMessage);
-            lIntent.putExtra("INTENT_IS_DEBUG_BOOLEAN", pFromTClientDebug);
+            lIntent.putExtra(CLibraryApiRecordErrorService.INTENT_JSON_STR, lErrorMessage);
+            lIntent.putExtra(CLibraryApiRecordErrorService.INTENT_IS_DEBUG_BOOLEAN, pFromTClientDebug);
             try {
                 // startService can throw IllegalStateException, e.g. while the app is in the
                 // background on newer Android. The report is then dropped.

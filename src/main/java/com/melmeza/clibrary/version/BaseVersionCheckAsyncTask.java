@@ -160,16 +160,16 @@ public abstract class BaseVersionCheckAsyncTask extends AsyncTask<Void, AlertDia
     /////////////////////////////////////////////////////////////////////////
     private Intent updateIntentExtras(UpdateInfo updateInfo, Intent intent) {
         if (updateInfo.getVersionType() == UpdateInfo.VersionType.BELOW_MIN) {
-            intent.putExtra("INTENT_BOOL_VERSION_IS_MIN_KEY", true);
+            intent.putExtra(VersionAct.INTENT_BOOL_VERSION_IS_MIN_KEY, true);
         }
         else {
-            intent.putExtra("INTENT_BOOL_VERSION_IS_UPGRADE_KEY", true);
+            intent.putExtra(VersionAct.INTENT_BOOL_VERSION_IS_UPGRADE_KEY, true);
         }
 
-        intent.putExtra("INTENT_BOOL_VERSION_HAS_NEW_VERSION_FILE_KEY", updateInfo.getHaveNewVersionFile());
-        intent.putExtra("INTENT_STR_VERSION_VERSION_KEY", updateInfo.getVersion());
-        intent.putExtra("INTENT_STR_VERSION_DOWNLOAD_URL_KEY", updateInfo.getDownloadUrl());
-        intent.putExtra("INTENT_STR_VERSION_CUSTOM_MESSAGE_KEY", updateInfo.getCustomMesasge());
+        intent.putExtra(VersionAct.INTENT_BOOL_VERSION_HAS_NEW_VERSION_FILE_KEY, updateInfo.getHaveNewVersionFile());
+        intent.putExtra(VersionAct.INTENT_STR_VERSION_VERSION_KEY, updateInfo.getVersion());
+        intent.putExtra(VersionAct.INTENT_STR_VERSION_DOWNLOAD_URL_KEY, updateInfo.getDownloadUrl());
+        intent.putExtra(VersionAct.INTENT_STR_VERSION_CUSTOM_MESSAGE_KEY, updateInfo.getCustomMesasge());
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -182,7 +182,7 @@ public class DownloadManager extends AsyncTask<Void, Integer, String> {
         // if the file does not exist, there is nothing to do
         if (file.exists()) {
             // if the SDK is < 24, then we use normal installer
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Uri data = Uri.fromFile(file);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);

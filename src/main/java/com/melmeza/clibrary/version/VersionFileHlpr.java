@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.melmeza.clibrary.app.CLibraryAppHlpr;
 import com.melmeza.clibrary.helpers.GenHlpr;
 import com.melmeza.clibrary.logs.LogHlpr;
+import com.melmeza.clibrary.models.UpdateInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class VersionFileHlpr {
 		mFile = new File
 		(
 			CLibraryAppHlpr.getInstance().getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-			String.format("%s.apk", fileName)
+			String.format(UpdateInfo.FILE_FORMAT, fileName)
 		);
 		
 		return mFile;

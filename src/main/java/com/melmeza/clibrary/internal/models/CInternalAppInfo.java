@@ -88,8 +88,8 @@ public abstract class CInternalAppInfo extends CLibraryAppInfo {
 
 
     /**
-     * Filled only in the constructor. Keys are the name constants below plus the literals
-     * "Production" and "Blue".
+     * Filled only in the constructor. Keys are the name constants below plus EnvironmentEnum's
+     * production and blue names.
      */
     Map<String, Environment> mEnvironmentMap = new HashMap<String, Environment>();
 
@@ -161,10 +161,9 @@ public abstract class CInternalAppInfo extends CLibraryAppInfo {
                 getSandboxGcmSenderId()
         );
 
-        // These two literal keys have no public constant. HashMap look-ups are case-sensitive, so
-        // callers must pass exactly these strings.
-        mEnvironmentMap.put("Production", environment);
-        mEnvironmentMap.put("Blue", blue);
+        // HashMap look-ups are case-sensitive, so callers must pass exactly these names.
+        mEnvironmentMap.put(EnvironmentEnum.PRODUCTION_NAME, environment);
+        mEnvironmentMap.put(EnvironmentEnum.BLUE_NAME, blue);
         mEnvironmentMap.put(SANDBOX_ENVIRONMENT_NAME, sandboxMelmeza);
 
         // All three production entries carry EnvironmentEnum.Production, so the enum alone does

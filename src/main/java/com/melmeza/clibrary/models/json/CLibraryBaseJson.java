@@ -1,5 +1,6 @@
 package com.melmeza.clibrary.models.json;
 
+import com.melmeza.clibrary.api.CLibraryApiHlpr;
 import com.melmeza.clibrary.app.CLibraryAppHlpr;
 import com.melmeza.clibrary.enums.Debug;
 import com.melmeza.clibrary.helpers.DeviceHlpr;
@@ -45,7 +46,7 @@ public class CLibraryBaseJson {
     private String phoneNumber;
     private String authIdentifier;
     private String authCode;
-    private String platform = "Android";
+    private String platform = CLibraryApiHlpr.API_PLATFORM;
     private boolean isRemoteDebug;
     private int deviceStatusId;
     private long date;
