@@ -370,14 +370,10 @@ public abstract class CLibraryApiHlpr
 	protected String getClearApiStr(final EnvironmentApiType environmentApiType, final JSONObject jsonParams,
 			final String command, final String errorMessage)
 	{
-		String result = "";
-
 		final HttpHelper http_helper = HttpHelper.getInstance();
 
 		// send it
-		result = http_helper.httpPostStr(getApiUrl(environmentApiType, command), jsonParams, errorMessage);
-
-		return result;
+		return http_helper.httpPostStr(getApiUrl(environmentApiType, command), jsonParams, errorMessage);
 	}
 
 	/**
@@ -440,9 +436,7 @@ public abstract class CLibraryApiHlpr
 					final String str_mac_enc = decryptMac(environmentApiType, str_mac);
 
 					// create json from the decrypted mac
-					final JSONObject result_json = new JSONObject(str_mac_enc);
-
-					return result_json;
+					return new JSONObject(str_mac_enc);
 				}
 			}
 			catch (final JSONException e)
@@ -618,8 +612,7 @@ public abstract class CLibraryApiHlpr
 			// pick out the data
 			if ((macJson != null) && !macJson.isNull(API_INSERT_JSON))
 			{
-				final int insert_id = macJson.getInt(API_INSERT_JSON);
-				return insert_id;
+				return macJson.getInt(API_INSERT_JSON);
 			}
 		}
 		catch (final JSONException e)

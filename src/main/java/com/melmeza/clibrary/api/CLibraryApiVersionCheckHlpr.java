@@ -135,7 +135,7 @@ public abstract class CLibraryApiVersionCheckHlpr
 					str_available_app_link = macJson.getString(JSON_AVAILABLE_APP_LINK);
 				}
 
-				final UpdateInfo update_info = new UpdateInfo(
+				return new UpdateInfo(
 						is_below_min_version,
 						is_below_current_version,
 						str_current_version,
@@ -143,8 +143,6 @@ public abstract class CLibraryApiVersionCheckHlpr
 						is_below_available_version,
 						str_available_version,
 						str_available_app_link);
-
-				return update_info;
 			}
 			catch (final JSONException e)
 			{

@@ -100,8 +100,7 @@ public class Crypto {
         // 64 hex chars.
         String hmac = hmac(secretKey, core).toUpperCase();
         // Total length is 16 + core + 64, which is 192 in the example above.
-        String hexString = String.format("%s%s%s", toHex(coreLenHex.getBytes()), core, hmac).toUpperCase();
-        return hexString;
+        return String.format("%s%s%s", toHex(coreLenHex.getBytes()), core, hmac).toUpperCase();
 
     }
 
@@ -211,8 +210,7 @@ public class Crypto {
             PBEKeySpec keySpec = new PBEKeySpec(password, salt, pkcs5Count, KEY_LENGTH);
 
             byte[] keyBytes = SecretKeyFactory.getInstance(PBKDF2_DERIVATION_ALGORITHM).generateSecret(keySpec).getEncoded();
-            SecretKey key = new SecretKeySpec(keyBytes, "AES");
-            return key;
+            return new SecretKeySpec(keyBytes, "AES");
         } catch (GeneralSecurityException ex) {
             throw new RuntimeException(ex);
         }

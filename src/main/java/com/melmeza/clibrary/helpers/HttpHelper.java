@@ -141,13 +141,11 @@ public class HttpHelper {
     public String replaceEqualsInQueryStringMessageWithToken(String message) {
         // Hides '=' characters, such as Base64 padding, so the '&' and '=' split in
         // httpUrlConnectionPost keeps the pair intact. That split puts them back.
-        String justBase64 = message.replace("=", "[EQUALS-TOKEN-REPLACE]");
-        return justBase64;
+        return message.replace("=", "[EQUALS-TOKEN-REPLACE]");
     }
 
     private String removeEqualsTokenReplace(String message) {
-        String justBase64 = message.replace("[EQUALS-TOKEN-REPLACE]", "=");
-        return justBase64;
+        return message.replace("[EQUALS-TOKEN-REPLACE]", "=");
     }
 
     public String getBase64EncodeQueryString(String queryString, boolean replaceEqualSigns) {
@@ -162,8 +160,6 @@ public class HttpHelper {
         if (!NetworkHlpr.getInstance().isConnectedNoShow()) {
             throw new IOException("Unable to connect to server");
         }
-
-        String response = null;
 
         ContentValues parameters = new ContentValues();
 
@@ -186,9 +182,7 @@ public class HttpHelper {
             }
         }
 
-        response = httpUrlConnectionPostFormPairs(serviceUrl, parameters);
-
-        return response;
+        return httpUrlConnectionPostFormPairs(serviceUrl, parameters);
     }
 
     /**
@@ -199,7 +193,7 @@ public class HttpHelper {
         StringBuilder result = new StringBuilder();
 
         for (Map.Entry<String, Object> parameter : parameters.valueSet()) {
-            result.append(URLEncoder.encode(parameter.getKey().toString(), "UTF-8"));
+            result.append(URLEncoder.encode(parameter.getKey(), "UTF-8"));
             result.append("=");
             result.append(URLEncoder.encode(parameter.getValue().toString(), "UTF-8"));
             result.append("&");

@@ -45,9 +45,7 @@ public class JSONHlpr {
     public String getVersionCheckJsonString(boolean forceUpgrade) {
         CLibraryAppInfo clAppInfo = CLibraryAppInfo.getInstance();
         VersionCheckJson versionCheck = new VersionCheckJson(clAppInfo.getAppVersion(), forceUpgrade);
-        String resultString = new Gson().toJson(versionCheck);
-
-        return resultString;
+        return new Gson().toJson(versionCheck);
     }
 
     /**
@@ -165,7 +163,6 @@ public class JSONHlpr {
      */
     public String getLogErrorJSONString(String methodName, int errorCode, String errorMessage) {
 
-        String retStr = "";
         JSONObject jsonObject = new JSONObject();
         // set Error List Identifier string
         // set Error Code
@@ -179,9 +176,7 @@ public class JSONHlpr {
             LogHlpr.getInstance().logErrorMessage(LOG_TAG, "Failed to send error log", e, true, true);
         }
 
-        retStr = jsonObject.toString();
-
-        return retStr;
+        return jsonObject.toString();
     }
 
     /**

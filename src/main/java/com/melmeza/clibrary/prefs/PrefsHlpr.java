@@ -163,12 +163,9 @@ public class PrefsHlpr {
      * in this process see the new value first.
      */
     public void putEncPrefsStr(String key, String value) {
-        SharedPreferences mPrefs = getPrefs();
-        SharedPreferences.Editor editor = mPrefs.edit();
+        SharedPreferences.Editor editor = getPrefs().edit();
 
-        String encryptStr = null;
-
-        encryptStr = Crypto.encrypt(mAppInfo.getAppKeyItertations(), value, mAppInfo.getAppKey().toCharArray());
+        String encryptStr = Crypto.encrypt(mAppInfo.getAppKeyItertations(), value, mAppInfo.getAppKey().toCharArray());
         editor.putString(key, encryptStr);
         getEncPrefs().updateEncPref(key, value);
         editor.apply();

@@ -36,9 +36,9 @@ public class BtnClickHlpr {
     /////////////////////////////////////////////////////////////////////////
     private Animation getClickDownAnimation() {
         Animation  result = new AlphaAnimation(CLICK_FROM_ALPHA_VALUE, CLICK_TO_ALPHA_VALUE);
-        result.setDuration((long)CLICK_FADE_IN_DURATION);
+        result.setDuration(CLICK_FADE_IN_DURATION);
         result.setInterpolator(new AccelerateInterpolator());
-        result.setStartOffset((long)CLICK_FADE_OUT_OFFSET);
+        result.setStartOffset(CLICK_FADE_OUT_OFFSET);
         return result;
     }
 
@@ -47,9 +47,9 @@ public class BtnClickHlpr {
     /////////////////////////////////////////////////////////////////////////
     private Animation getClickUpAnimation() {
         Animation  result = new AlphaAnimation(CLICK_TO_ALPHA_VALUE, CLICK_FROM_ALPHA_VALUE);
-        result.setDuration((long) CLICK_FADE_OUT_DURATION);
+        result.setDuration(CLICK_FADE_OUT_DURATION);
         result.setInterpolator(new AccelerateInterpolator());
-        result.setStartOffset((long) CLICK_FADE_IN_OFFSET);
+        result.setStartOffset(CLICK_FADE_IN_OFFSET);
         return result;
     }
 
@@ -57,7 +57,7 @@ public class BtnClickHlpr {
     // getOnTouchListener
     /////////////////////////////////////////////////////////////////////////
     public View.OnTouchListener getOnTouchListener() {
-        View.OnTouchListener  result = new View.OnTouchListener() {
+        return new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch(event.getAction()) {
@@ -72,15 +72,13 @@ public class BtnClickHlpr {
                 return false;
             }
         };
-
-        return result;
     }
 
     /////////////////////////////////////////////////////////////////////////
     // getPhoneKeyOnTouchListener
     /////////////////////////////////////////////////////////////////////////
     public View.OnTouchListener getPhoneKeyOnTouchListener() {
-        View.OnTouchListener  result = new View.OnTouchListener() {
+        return new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch(event.getAction()) {
@@ -101,7 +99,5 @@ public class BtnClickHlpr {
                 return false;
             }
         };
-
-        return result;
     }
 }

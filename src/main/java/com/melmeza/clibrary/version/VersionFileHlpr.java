@@ -26,11 +26,7 @@ public class VersionFileHlpr {
 	public static VersionFileHlpr getInstance()
 	{
 		// Each call builds a new helper; no state is shared between callers.
-		VersionFileHlpr mFileHlpr = null;
-		
-		mFileHlpr = new VersionFileHlpr();
-		
-		return mFileHlpr;
+		return new VersionFileHlpr();
 	}
 	
 	//--------------------------------------------------------------------------------------------------------
@@ -38,19 +34,19 @@ public class VersionFileHlpr {
 	//--------------------------------------------------------------------------------------------------------
 	public boolean hasDownloadedVersionFile(String fileName, String apkUrl)
 	{
-		File mFile = getDownloadFile(fileName);
+		File file = getDownloadFile(fileName);
 		
 		// A network call is made only when the local file exists and the URL is non-empty;
 		// otherwise the result is false.
-		if(mFile.exists() && !GenHlpr.getInstance().isStrEmpty(apkUrl))
+		if(file.exists() && !GenHlpr.getInstance().isStrEmpty(apkUrl))
 		{
 			int lengthOfFile = 0;
 			
 			try {
-	            URL mUrl = new URL(apkUrl);
+	            URL url = new URL(apkUrl);
 	            // This opens a network connection every time it runs, and Android forbids that on
 	            // the main thread.
-	            URLConnection conexion = mUrl.openConnection();
+	            URLConnection conexion = url.openConnection();
 	            conexion.connect();    
 	            // getContentLength gives -1 when the server sends no length, so a file never
 	            // counts as complete in that case.
@@ -61,7 +57,7 @@ public class VersionFileHlpr {
 	            }
 	            
 	            // the download is complete when its size matches the remote file
-	            if(mFile.length() == lengthOfFile)
+	            if(file.length() == lengthOfFile)
 	            {
 	            	return true;
 	            }
@@ -77,16 +73,12 @@ public class VersionFileHlpr {
 
 	public File getDownloadFile(String fileName)
 	{
-		File mFile = null;
-		
 		// The file name gets ".apk" appended, so "app" becomes app.apk.
-		mFile = new File
+		return new File
 		(
 			CLibraryAppHlpr.getInstance().getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
 			String.format(UpdateInfo.FILE_FORMAT, fileName)
 		);
-		
-		return mFile;
 	}
 	
 	//--------------------------------------------------------------------------------------------------------
@@ -94,14 +86,12 @@ public class VersionFileHlpr {
 	//--------------------------------------------------------------------------------------------------------
 	public void deleteFile(String fileName)
 	{
-		File mFile = null;
+		File file = getDownloadFile(fileName);
 		
-		mFile = getDownloadFile(fileName);
-		
-		if(mFile.exists())
+		if(file.exists())
 		{
 			// A failed delete is only logged and does not throw.
-			boolean deleted = mFile.delete();
+			boolean deleted = file.delete();
 			
 			LogHlpr.getInstance().logDebugMessage(LOG_TAG, "Download file already existed, tried to delete? " + deleted);
 		}
@@ -109,20 +99,18 @@ public class VersionFileHlpr {
 	
 	public void clearDowndloadFolder()
 	{
-		File mRoot = null;
-
-		mRoot = CLibraryAppHlpr.getInstance().getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+		File root = CLibraryAppHlpr.getInstance().getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 		
 		// getExternalFilesDir can return null when storage is unavailable, and then nothing is
 		// cleared.
-		if(mRoot != null && mRoot.exists())
+		if(root != null && root.exists())
 		{
 			Stack<File> stack = new Stack<File>();
 			stack.clear();
 			
 			// Only files are deleted. The folders themselves, including the root, are left in
 			// place.
-			stack.push(mRoot);
+			stack.push(root);
 			
 			// walk the folder tree, deleting files and queueing sub folders
 			while (!stack.isEmpty())

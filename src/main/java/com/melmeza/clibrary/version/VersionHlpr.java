@@ -28,11 +28,7 @@ public class VersionHlpr {
 	{
 		// Every call gives a new helper, so onDestory cancels only the tasks started through that
 		// same instance.
-		VersionHlpr mHlpr = null;
-		
-		mHlpr = new VersionHlpr();
-		
-		return mHlpr;
+		return new VersionHlpr();
 	}
 	
 	public void currentCheck(Activity a, boolean isSilent, VersionCurrentCheckAsyncTask.Listener listener)

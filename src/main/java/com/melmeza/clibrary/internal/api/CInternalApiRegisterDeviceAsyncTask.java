@@ -35,9 +35,7 @@ public class CInternalApiRegisterDeviceAsyncTask extends CLibraryApiRegisterDevi
     @Override
     protected boolean registerApiCall(String jsonStr) {
         boolean rtn = false;
-        // Requires the shared helper instance to be a CInternalApiHlpr, otherwise the cast throws
-        // ClassCastException.
-        ApiResponse apiResponse = ((CInternalApiHlpr) CInternalApiHlpr.getInstance()).getApiResponse(
+        ApiResponse apiResponse = CInternalApiHlpr.getInstance().getApiResponse(
                 EnvironmentApiType.Mobile, jsonStr, REGISTER_DEVICE_URL, "Register device");
         ICLibraryApiServiceCode responseCode = apiResponse.getApiServerCode();
         // Identity comparison: only the SUCCESS constant returns true; every other code returns
@@ -60,8 +58,7 @@ public class CInternalApiRegisterDeviceAsyncTask extends CLibraryApiRegisterDevi
     @Override
     protected boolean checkRegisterApiCall(String jsonStr) {
         boolean rtn = false;
-        // Same cast requirement as registration: the helper instance must be a CInternalApiHlpr.
-        ApiResponse apiResponse = ((CInternalApiHlpr) CInternalApiHlpr.getInstance()).getApiResponse(
+        ApiResponse apiResponse = CInternalApiHlpr.getInstance().getApiResponse(
                 EnvironmentApiType.Mobile, jsonStr, CHECK_REGISTER_DEVICE_URL, "Check register device");
         ICLibraryApiServiceCode responseCode = apiResponse.getApiServerCode();
         if(responseCode == CLibraryApiServerCode.SUCCESS){

@@ -42,8 +42,7 @@ public class CInternalApiVersionCheckHlpr extends CLibraryApiVersionCheckHlpr {
      */
     @Override
     protected JSONObject apiCallGetSuccessMacJson(String jsonString){
-        // Requires the shared helper instance to be a CInternalApiHlpr.
-        ApiResponse apiResponse = ((CInternalApiHlpr) CInternalApiHlpr.getInstance()).getApiResponse(
+        ApiResponse apiResponse = CInternalApiHlpr.getInstance().getApiResponse(
                 EnvironmentApiType.Mobile, jsonString, VERSION_CHECK_URL, AVAIABLE_CHECK_ERROR);
         ICLibraryApiServiceCode responseCode = apiResponse.getApiServerCode();
         // Any code other than SUCCESS returns null.

@@ -44,7 +44,7 @@ public class CInternalApiUpdatePushTokenAysncTask extends
 
         // Only a SUCCESS server code counts as updated; every other code makes this return false.
         if(
-            ((CInternalApiHlpr) CInternalApiHlpr.getInstance()).getApiResponse(
+            CInternalApiHlpr.getInstance().getApiResponse(
                     EnvironmentApiType.Mobile, jsonStr, TOKEN_UPDATE_URL, "Update push token")
                     .getApiServerCode() == CLibraryApiServerCode.SUCCESS) {
             LogHlpr.getInstance().logDebugMessage(LOG_TAG, "Push Token Updated");

@@ -62,9 +62,7 @@ public class ClearDevicePref extends CheckBoxPreference {
   
   	private OnPreferenceChangeListener getChangeListener()
   	{  		
-  		OnPreferenceChangeListener l = null;
-  		
-  		l = new OnPreferenceChangeListener() {
+  		return new OnPreferenceChangeListener() {
 
   	        @Override
   	        public boolean onPreferenceChange(Preference pref, Object newValue) 
@@ -77,8 +75,6 @@ public class ClearDevicePref extends CheckBoxPreference {
   	        	return true;
   	        }
   	    };
-  	    
-		return l;
   	}
   	
   	@Override

@@ -69,9 +69,7 @@ public class DebugPref extends ListPreference {
 	
 	private OnPreferenceChangeListener getChangeListener()
 	{  		
-		OnPreferenceChangeListener l = null;
-		
-		l = new OnPreferenceChangeListener() {
+		return new OnPreferenceChangeListener() {
 
 	        @Override
 	        public boolean onPreferenceChange(Preference pref, Object newValue) 
@@ -96,8 +94,6 @@ public class DebugPref extends ListPreference {
 	            return true;
 	        }
 	    };
-	    
-		return l;
 	}
 	
 	@Override

@@ -77,9 +77,7 @@ public class DebugRemotePref extends ListPreference {
 	
 	private OnPreferenceChangeListener getChangeListener()
 	{  		
-		OnPreferenceChangeListener l = null;
-		
-		l = new OnPreferenceChangeListener() {
+		return new OnPreferenceChangeListener() {
 
 	        @Override
 	        public boolean onPreferenceChange(Preference pref, Object newValue) 
@@ -104,8 +102,6 @@ public class DebugRemotePref extends ListPreference {
 	            return true;
 	        }
 	    };
-	    
-		return l;
 	}
 	
 	@Override

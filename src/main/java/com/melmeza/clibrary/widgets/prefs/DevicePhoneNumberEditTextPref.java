@@ -70,12 +70,8 @@ public class DevicePhoneNumberEditTextPref extends PhoneNumberEditTextPref{
 	
 	public static void setDisplaDeviceNumber(String number)
 	{
-		String summary = "";
-		PhoneNumberFormatter f = null;
-		
-		f = PhoneNumberFormatter.getInstance();
 		// The formatted display form is what gets stored, and the summary shows exactly that.
-		summary = f.getPhoneNumberDisplay(number);
+		String summary = PhoneNumberFormatter.getInstance().getPhoneNumberDisplay(number);
 
 		PrefsHlpr.getInstance().putEncPrefsStr(PREF_ENC_DISPLAY_DEVICE_NUMBER_KEY, summary);
 	}

@@ -78,9 +78,7 @@ public class EncCheckboxPreference extends CheckBoxPreference {
 	
 	private OnPreferenceChangeListener getChangeListener()
 	{
-		OnPreferenceChangeListener l = null;
-		
-		l = new OnPreferenceChangeListener() {
+		return new OnPreferenceChangeListener() {
 
 	        @Override
 	        public boolean onPreferenceChange(Preference pref, Object newValue) 
@@ -110,8 +108,6 @@ public class EncCheckboxPreference extends CheckBoxPreference {
 	            return false;
 	        }
 	    };
-	    
-		return l;
 	}
 	
 	@Override
