@@ -147,22 +147,22 @@ public class Crypto {
             }
 
             // Four ASCII decimal digits giving the salt length in hex chars, not in bytes.
-            String l = new String(Crypto.fromHex(core.substring(0, 8)));
-            if (GenHlpr.getInstance().isStrEmpty(l)) {
+            String lenString = new String(Crypto.fromHex(core.substring(0, 8)));
+            if (GenHlpr.getInstance().isStrEmpty(lenString)) {
                 return "";
             }
 
-            int saltLen = Integer.parseInt(l);
+            int saltLen = Integer.parseInt(lenString);
             if (saltLen <= 0) {
                 return "";
             }
 
-            l = new String(Crypto.fromHex(core.substring(8, 16)));
-            if (GenHlpr.getInstance().isStrEmpty(l)) {
+            lenString = new String(Crypto.fromHex(core.substring(8, 16)));
+            if (GenHlpr.getInstance().isStrEmpty(lenString)) {
                 return "";
             }
 
-            int ivLen = Integer.parseInt(l);
+            int ivLen = Integer.parseInt(lenString);
             if (ivLen <= 0) {
                 return "";
             }

@@ -35,9 +35,9 @@ public class CLibraryJsonHlpr {
         return gson.toJson(baseJson);
     }
 
-    public String getServerCheckInJson(ArrayList<String> threadcount) {
+    public String getServerCheckInJson(ArrayList<String> enabledServiceList) {
         CLibraryAppHlpr appHlpr = CLibraryAppHlpr.getInstance();
-        CLibraryServerCheckInJson baseJson = new CLibraryServerCheckInJson(appHlpr.getDeviceState().toInt(), threadcount);
+        CLibraryServerCheckInJson baseJson = new CLibraryServerCheckInJson(appHlpr.getDeviceState().toInt(), enabledServiceList);
         Gson gson = new Gson();
         return gson.toJson(baseJson);
     }

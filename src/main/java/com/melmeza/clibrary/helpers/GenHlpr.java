@@ -32,13 +32,13 @@ public class GenHlpr {
      * The intent must not be null. A negative or missing int extra falls back to parsing a string
      * extra, so "7" gives 7. With no usable value, a parse error is logged and -1 is returned.
      */
-    public int getIntentPosInt(Intent intent, String blockIdString) {
+    public int getIntentPosInt(Intent intent, String extraName) {
         int ret = -1;
 
-        ret = intent.getIntExtra(blockIdString, ret);
+        ret = intent.getIntExtra(extraName, ret);
 
         if (ret < 0) {
-            String intentString = getIntentString(intent, blockIdString);
+            String intentString = getIntentString(intent, extraName);
             try {
                 ret = Integer.valueOf(intentString);
             } catch (NumberFormatException e) {

@@ -67,11 +67,11 @@ public class PrefsHlpr {
      * when nothing is stored.
      */
     public void setEncSummary(Preference preference, String prefKey) {
-        String encryptedValue = getEncPrefsStr(prefKey);
-        if (GenHlpr.getInstance().isStrEmpty(encryptedValue)) {
+        String clearValue = getEncPrefsStr(prefKey);
+        if (GenHlpr.getInstance().isStrEmpty(clearValue)) {
             preference.setSummary(getPrefTabToSetStr());
         } else {
-            preference.setSummary(encryptedValue);
+            preference.setSummary(clearValue);
         }
     }
 
@@ -85,8 +85,8 @@ public class PrefsHlpr {
     }
 
     public void showFeaturePref(PreferenceScreen screen, Preference pref, String prefKey) {
-        boolean showAutoCall = getEncBoolPrefs(prefKey);
-        if (showAutoCall) {
+        boolean showFeature = getEncBoolPrefs(prefKey);
+        if (showFeature) {
             screen.addPreference(pref);
         } else {
             screen.removePreference(pref);

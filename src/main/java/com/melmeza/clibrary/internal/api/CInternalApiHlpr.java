@@ -39,24 +39,24 @@ public abstract class CInternalApiHlpr extends CLibraryApiHlpr {
         EnvironmentApiType apiType,
         JSONObject jsonObject,
         String url,
-        String getGeneralErrorMessage) {
-        return getClearApiJson(apiType, jsonObject, url, getGeneralErrorMessage);
+        String errorMessage) {
+        return getClearApiJson(apiType, jsonObject, url, errorMessage);
     }
 
     public JSONObject getClearApiJsonResponse(
         EnvironmentApiType apiType,
         String data,
         String url,
-        String getGeneralErrorMessage){
-        return getClearApiJson(apiType, data, url, getGeneralErrorMessage);
+        String errorMessage){
+        return getClearApiJson(apiType, data, url, errorMessage);
     }
 
     public String getClearApiStrResponse(
             EnvironmentApiType apiType,
             JSONObject jsonObject,
             String url,
-            String getGeneralErrorMessage) {
-        return getClearApiStr(apiType, jsonObject, url, getGeneralErrorMessage);
+            String errorMessage) {
+        return getClearApiStr(apiType, jsonObject, url, errorMessage);
     }
 
 
@@ -85,9 +85,9 @@ public abstract class CInternalApiHlpr extends CLibraryApiHlpr {
     }
 
     @Override
-    protected ApiResponse getApiResponse(JSONObject json, int httpStatusCode) {
-        // Wraps the parsed JSON together with the HTTP status code.
-        return new ApiResponse(json, httpStatusCode);
+    protected ApiResponse getApiResponse(JSONObject json, int serverCode) {
+        // Wraps the parsed JSON together with the server code.
+        return new ApiResponse(json, serverCode);
     }
 
     /**

@@ -5,9 +5,9 @@ import com.melmeza.clibrary.googleplayservices.CLibraryPushHlpr;
 
 public abstract class CInternalPushHlpr extends CLibraryPushHlpr {
 
-    public CInternalPushHlpr(String gcmSenderId, String appName) {
+    public CInternalPushHlpr(String pushEnableTitle, String pushEnableMessage) {
 
-        super(gcmSenderId, appName);
+        super(pushEnableTitle, pushEnableMessage);
     }
 
     /**
