@@ -23,7 +23,7 @@ import com.melmeza.clibrary.helpers.PhoneNumberFormatter;
 import com.melmeza.clibrary.logs.LogHlpr;
 import com.melmeza.clibrary.prefs.PrefsHlpr;
 import com.melmeza.vip.R;
-import com.melmeza.vip.api.VipApiHlpr2;
+import com.melmeza.vip.api.VipApiHlpr;
 import com.melmeza.vip.app.VipAppHlpr;
 import com.melmeza.vip.data.management.DataManager;
 import com.melmeza.vip.models.RecentModel;
@@ -364,7 +364,7 @@ public class CallHandlerAct extends CLibraryAct {
                 PhoneNumberFormatter formatter = PhoneNumberFormatter.getInstance();
                 logHlpr.logDebugMessage(LOG_TAG, String.format("CheckBugTask VIP: %s, Device: %s, Target: %s, IMEI: %s",
                         mVipNumber, deviceHlpr.getDevicePhoneNumber(), mOutNumber, deviceHlpr.getDeviceIdentifier()));
-                VipApiHlpr2 apiHlpr = (VipApiHlpr2) VipApiHlpr2.getInstance();
+                VipApiHlpr apiHlpr = (VipApiHlpr) VipApiHlpr.getInstance();
 
                 // This request sends API-formatted numbers. CallingTask sends mVipNumber and
                 // mOutNumber as stored.
@@ -434,7 +434,7 @@ public class CallHandlerAct extends CLibraryAct {
                 DeviceHlpr deviceHlpr = DeviceHlpr.getInstance();
                 logHlpr.logDebugMessage(LOG_TAG, String.format("VIP: %s, Device: %s, Target: %s, IMEI: %s",
                         mVipNumber, deviceHlpr.getDevicePhoneNumber(), mOutNumber, deviceHlpr.getDeviceIdentifier()));
-                VipApiHlpr2 apiHlpr = (VipApiHlpr2) VipApiHlpr2.getInstance();
+                VipApiHlpr apiHlpr = (VipApiHlpr) VipApiHlpr.getInstance();
 
                 JSONObject jsonRequest = new JSONObject(String.format(CALL_JSON_FORMAT,
                         jsonEscape(mVipNumber), jsonEscape(deviceHlpr.getDevicePhoneNumber()), jsonEscape(mOutNumber),

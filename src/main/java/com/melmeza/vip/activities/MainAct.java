@@ -24,7 +24,7 @@ import com.melmeza.clibrary.logs.LogHlpr;
 import com.melmeza.clibrary.prefs.PrefsHlpr;
 import com.melmeza.vip.R;
 import com.melmeza.vip.adapters.FragmentsAdapter;
-import com.melmeza.vip.api.VipApiHlpr2;
+import com.melmeza.vip.api.VipApiHlpr;
 import com.melmeza.vip.app.VipAppHlpr;
 import com.melmeza.vip.domain.messages.MessagesFragment;
 import com.melmeza.vip.domain.messages.TextNotificationData;
@@ -114,7 +114,7 @@ public class MainAct extends CLibraryFragAct implements SettingsFrag.SettingsFra
         fa.addTab(MessagesFragment.class);
         fa.addTab(SettingsFrag.class);
 
-        mViewPager = (LockableViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         // A limit of 3 keeps all four pages alive (the current page plus 3), so the find methods
         // can still reach fragments for tabs that are not showing.
         mViewPager.setOffscreenPageLimit(3);
@@ -146,7 +146,7 @@ public class MainAct extends CLibraryFragAct implements SettingsFrag.SettingsFra
 
             }
         });
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
+        mTabLayout = findViewById(R.id.tabs);
         // With autoRefresh false, the tabs are not rebuilt when the adapter changes, so the custom
         // views set below are kept.
         mTabLayout.setupWithViewPager(mViewPager, false);
@@ -299,12 +299,12 @@ public class MainAct extends CLibraryFragAct implements SettingsFrag.SettingsFra
         // Opened from the outgoing-text notification: the counter is reset and that notification
         // is cancelled.
         if(getIntent().getBooleanExtra("INTENT_BOOL_IS_FROM_VIP_OUTGOING_TEXT_NOTIFICATION_KEY", false)){
-            VipApiHlpr2.vipOutgoingTextNotificationCount = 0;
+            VipApiHlpr.vipOutgoingTextNotificationCount = 0;
             mNotificationManager.cancel(32532533);
         }
         if(!IsNewIntent) {
 
-            String prefVipNumber = VipApiHlpr2.getPrefVipNumber();
+            String prefVipNumber = VipApiHlpr.getPrefVipNumber();
             String deviceNumber = DeviceHlpr.getInstance().getStoredDeviceNumber();
 
             boolean configError = PrefsHlpr.getInstance().getEncBoolPrefs("SETUP_ERROR");
@@ -317,7 +317,7 @@ public class MainAct extends CLibraryFragAct implements SettingsFrag.SettingsFra
                 this.finish();
             }
             else {
-                VipAppHlpr.getInstance().setAppPhoneNumber(VipApiHlpr2.getPrefVipNumber());
+                VipAppHlpr.getInstance().setAppPhoneNumber(VipApiHlpr.getPrefVipNumber());
                 // Swiping and tab clicks are enabled only after the registration check succeeds.
                 mViewPager.setCurrentItem(currentTab);
                 setSwipeLocked(false);
@@ -340,7 +340,7 @@ public class MainAct extends CLibraryFragAct implements SettingsFrag.SettingsFra
      * number is non-empty, a device number is present and no setup error is flagged.
      */
     private boolean isAuthenticatedForVipNumber(String vipUrlNumber){
-        String vipAuthNumber = DeviceHlpr.getInstance().formatDevicePhoneNumber(VipApiHlpr2.getPrefVipNumber());
+        String vipAuthNumber = DeviceHlpr.getInstance().formatDevicePhoneNumber(VipApiHlpr.getPrefVipNumber());
         String deviceNumber = DeviceHlpr.getInstance().getDevicePhoneNumber();
         boolean configError = PrefsHlpr.getInstance().getEncBoolPrefs("SETUP_ERROR");
         return vipAuthNumber.equals(vipUrlNumber) && !GenHlpr.getInstance().isStrEmpty(vipUrlNumber) &&

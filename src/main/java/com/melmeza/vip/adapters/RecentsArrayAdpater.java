@@ -57,10 +57,10 @@ public class RecentsArrayAdpater extends ArrayAdapter<RecentModel> {
             holder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) mCtx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.recents_frag_layout_row, parent, false);
-            holder.nameNumberView = (TextView) rowView.findViewById(R.id.recents_frag_layout_row_name_number);
-            holder.timestampView = (TextView) rowView.findViewById(R.id.recents_frag_layout_row_timestamp);
-            holder.directionIconView = (ImageView) rowView.findViewById(R.id.recents_frag_layout_row_direction_icon);
-            holder.callBtn = (ImageButton) rowView.findViewById(R.id.recents_frag_layout_row_call_btn);
+            holder.nameNumberView = rowView.findViewById(R.id.recents_frag_layout_row_name_number);
+            holder.timestampView = rowView.findViewById(R.id.recents_frag_layout_row_timestamp);
+            holder.directionIconView = rowView.findViewById(R.id.recents_frag_layout_row_direction_icon);
+            holder.callBtn = rowView.findViewById(R.id.recents_frag_layout_row_call_btn);
             rowView.setTag(holder);
         } else {
             // A recycled row always carries the holder that was set when it was inflated.

@@ -17,7 +17,7 @@ import com.melmeza.clibrary.models.CLibraryAppInfo;
 import com.melmeza.clibrary.services.CLibraryPackageUpdateService;
 import com.melmeza.vip.R;
 import com.melmeza.vip.activities.MainAct;
-import com.melmeza.vip.api.VipApiHlpr2;
+import com.melmeza.vip.api.VipApiHlpr;
 import com.melmeza.vip.googleplayservices.VipPushHlpr;
 import com.melmeza.vip.injection.ApplicationComponent;
 import com.melmeza.vip.injection.DaggerApplicationComponent;
@@ -56,7 +56,7 @@ public class VipApp extends CInternalApp {
 
     @Override
     public CLibraryApiHlpr getImplementedApiHlpr() {
-        return new VipApiHlpr2();
+        return new VipApiHlpr();
     }
 
     /**

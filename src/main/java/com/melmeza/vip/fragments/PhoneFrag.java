@@ -120,12 +120,12 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
     mVipAppHlpr = (VipAppHlpr) VipAppHlpr.getInstance();
     mPhoneLayout = inflater.inflate(R.layout.phone_frag_layout, container, false);
 
-    mPhoneText = (EditText) mPhoneLayout.findViewById(R.id.phone_frag_layout_edit_text);
+    mPhoneText = mPhoneLayout.findViewById(R.id.phone_frag_layout_edit_text);
     // The last dialed number is restored before the formatting watcher is attached, so the
     // restored text is not run through marker handling or reformatted.
     mPhoneText.setText(PrefsHlpr.getInstance().getPrefs().getString("PREFS_LAST_DIALED_TARGET_NUMBER_STRING", ""));
     mPhoneText.addTextChangedListener(mPhoneFormaterWatcher);
-    mNameView = (TextView) mPhoneLayout.findViewById(R.id.phone_frag_layout_name_view);
+    mNameView = mPhoneLayout.findViewById(R.id.phone_frag_layout_name_view);
     updateNameView();
     initBtns();
 
@@ -137,7 +137,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
     permissionManager = new PermissionManager();
     permissionManager.addPermission(Manifest.permission.READ_CONTACTS);
 
-    ImageButton mContacts = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_contacts_btn);
+    ImageButton mContacts = mPhoneLayout.findViewById(R.id.phone_frag_layout_contacts_btn);
     mContacts.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -158,7 +158,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
 
     });
 
-    ImageButton mContactsDialer = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_contacts_dialer_btn);
+    ImageButton mContactsDialer = mPhoneLayout.findViewById(R.id.phone_frag_layout_contacts_dialer_btn);
     mContactsDialer.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -175,10 +175,10 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
 
   private void enableContactsLookup() {
     isContactLookupEnabled = true;
-    contactsSearch = (EditText) mPhoneLayout.findViewById(R.id.phone_frag_layout_search_text);
+    contactsSearch = mPhoneLayout.findViewById(R.id.phone_frag_layout_search_text);
     PhoneContactsSearchWatcher mPhoneContactsSearchWatcher = new PhoneContactsSearchWatcher(PhoneFrag.this);
     contactsSearch.addTextChangedListener(mPhoneContactsSearchWatcher);
-    ImageButton mContactsRefresh = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_contacts_refresh_btn);
+    ImageButton mContactsRefresh = mPhoneLayout.findViewById(R.id.phone_frag_layout_contacts_refresh_btn);
     mContactsRefresh.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -307,7 +307,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
   private void initBtns() {
 
     int backgroundResId = mVipAppHlpr.getBackgroundResId();
-    ImageButton ib1 = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_1_btn);
+    ImageButton ib1 = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_1_btn);
     ib1.setBackgroundResource(backgroundResId);
     ib1.setOnClickListener(new View.OnClickListener() {
 
@@ -319,7 +319,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
 
     });
 
-    ImageButton ib2 = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_2_btn);
+    ImageButton ib2 = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_2_btn);
     ib2.setBackgroundResource(backgroundResId);
     ib2.setOnClickListener(new View.OnClickListener() {
 
@@ -330,7 +330,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
       }
     });
 
-    ImageButton ib3 = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_3_btn);
+    ImageButton ib3 = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_3_btn);
     ib3.setBackgroundResource(backgroundResId);
     ib3.setOnClickListener(new View.OnClickListener() {
 
@@ -341,7 +341,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
       }
     });
 
-    ImageButton ib4 = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_4_btn);
+    ImageButton ib4 = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_4_btn);
     ib4.setBackgroundResource(backgroundResId);
     ib4.setOnClickListener(new View.OnClickListener() {
 
@@ -352,7 +352,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
       }
     });
 
-    ImageButton ib5 = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_5_btn);
+    ImageButton ib5 = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_5_btn);
     ib5.setBackgroundResource(backgroundResId);
     ib5.setOnClickListener(new View.OnClickListener() {
 
@@ -363,7 +363,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
       }
     });
 
-    ImageButton ib6 = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_6_btn);
+    ImageButton ib6 = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_6_btn);
     ib6.setBackgroundResource(backgroundResId);
     ib6.setOnClickListener(new View.OnClickListener() {
 
@@ -374,7 +374,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
       }
     });
 
-    ImageButton ib7 = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_7_btn);
+    ImageButton ib7 = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_7_btn);
     ib7.setBackgroundResource(backgroundResId);
     ib7.setOnClickListener(new View.OnClickListener() {
 
@@ -385,7 +385,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
       }
     });
 
-    ImageButton ib8 = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_8_btn);
+    ImageButton ib8 = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_8_btn);
     ib8.setBackgroundResource(backgroundResId);
     ib8.setOnClickListener(new View.OnClickListener() {
 
@@ -396,7 +396,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
       }
     });
 
-    ImageButton ib9 = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_9_btn);
+    ImageButton ib9 = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_9_btn);
     ib9.setBackgroundResource(backgroundResId);
     ib9.setOnClickListener(new View.OnClickListener() {
 
@@ -407,7 +407,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
       }
     });
 
-    ImageButton ibStar = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_star_btn);
+    ImageButton ibStar = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_star_btn);
     ibStar.setBackgroundResource(backgroundResId);
     ibStar.setOnClickListener(new View.OnClickListener() {
 
@@ -418,7 +418,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
       }
     });
 
-    ImageButton ib0 = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_0_btn);
+    ImageButton ib0 = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_0_btn);
     ib0.setBackgroundResource(backgroundResId);
     ib0.setOnClickListener(new View.OnClickListener() {
 
@@ -441,7 +441,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
       }
     });
 
-    ImageButton ibHash = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_hash_btn);
+    ImageButton ibHash = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_hash_btn);
     ibHash.setBackgroundResource(backgroundResId);
     ibHash.setOnClickListener(new View.OnClickListener() {
 
@@ -452,7 +452,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
       }
     });
 
-    ImageButton ibSettings = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_settings_btn);
+    ImageButton ibSettings = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_settings_btn);
     ibSettings.setBackgroundResource(backgroundResId);
     ibSettings.setOnClickListener(new View.OnClickListener() {
 
@@ -464,7 +464,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
       }
     });
 
-    ImageButton ibPhone = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_phone_btn);
+    ImageButton ibPhone = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_phone_btn);
     ibPhone.setBackgroundResource(backgroundResId);
     ibPhone.setOnClickListener(new View.OnClickListener() {
 
@@ -476,7 +476,7 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
       }
     });
 
-    ImageButton ibBack = (ImageButton) mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_back_btn);
+    ImageButton ibBack = mPhoneLayout.findViewById(R.id.phone_frag_layout_keypad_back_btn);
     ibBack.setBackgroundResource(backgroundResId);
     ibBack.setOnClickListener(new View.OnClickListener() {
 
@@ -661,17 +661,17 @@ public class PhoneFrag extends ListFragment implements LoaderManager.LoaderCallb
     public void bindView(View view, Context context, Cursor cursor) {
 
       final CursorHlpr cursorHlpr = CursorHlpr.getInstance();
-      final TextView nameView = (TextView) view.findViewById(R.id.phone_frag_contacts_layout_row_name);
+      final TextView nameView = view.findViewById(R.id.phone_frag_contacts_layout_row_name);
       nameView.setText(cursorHlpr.getStringValue(cursor, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 
-      final TextView numberView = (TextView) view.findViewById(R.id.phone_frag_contacts_layout_row_number);
+      final TextView numberView = view.findViewById(R.id.phone_frag_contacts_layout_row_number);
       final String number = cursorHlpr.getStringValue(cursor, ContactsContract.CommonDataKinds.Phone.NUMBER);
       numberView.setText(number);
 
-      final TextView numberTypeView = (TextView) view.findViewById(R.id.phone_frag_contacts_layout_row_number_type);
+      final TextView numberTypeView = view.findViewById(R.id.phone_frag_contacts_layout_row_number_type);
       numberTypeView.setText(cursorHlpr.getStringValue(cursor, ContactsContract.CommonDataKinds.Phone.TYPE));
 
-      ImageButton mContactsCall = (ImageButton) view.findViewById(R.id.phone_frag_contacts_layout_row_call_btn);
+      ImageButton mContactsCall = view.findViewById(R.id.phone_frag_contacts_layout_row_call_btn);
       // Each row's button captures that row's number. Recycled views get a new listener on every
       // bind.
       mContactsCall.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ import com.melmeza.clibrary.widgets.prefs.UpdateCheckPref;
 import com.melmeza.clibrary.widgets.prefs.VersionPref;
 import com.melmeza.vip.R;
 import com.melmeza.vip.activities.MainAct;
-import com.melmeza.vip.api.VipApiHlpr2;
+import com.melmeza.vip.api.VipApiHlpr;
 import com.melmeza.vip.app.VipAppHlpr;
 import com.melmeza.vip.domain.shared.ExtensionFunctionsKt;
 import com.melmeza.vip.googleplayservices.VipPushHlpr;
@@ -53,7 +53,7 @@ public class SettingsFrag extends PreferenceFragment implements SharedPreference
     private DevicePhoneNumberEditTextPref mDeviceNumberPref = null;
     private ListPreference mVibePref = null;
 
-    private VipApiHlpr2 mVipApiHlpr = null;
+    private VipApiHlpr mVipApiHlpr = null;
     private CInternalPushHlpr mPushHlpr = null;
 
     private AlertDialog mAlertDialog = null;
@@ -96,7 +96,7 @@ public class SettingsFrag extends PreferenceFragment implements SharedPreference
     {
         super.onCreate(savedInstanceState);
 
-        mVipApiHlpr = (VipApiHlpr2) VipApiHlpr2.getInstance();
+        mVipApiHlpr = (VipApiHlpr) VipApiHlpr.getInstance();
         mPushHlpr = (CInternalPushHlpr)  CInternalPushHlpr.getInstance();
 
         // Load the Preferences from the XML file
@@ -183,7 +183,7 @@ public class SettingsFrag extends PreferenceFragment implements SharedPreference
                     }
                 );
 
-        String vip_number = VipApiHlpr2.getPrefVipNumber();
+        String vip_number = VipApiHlpr.getPrefVipNumber();
         mVipNumberPref.setSummary(ExtensionFunctionsKt.toDisplayPhoneNumber(vip_number));
 
         String device_number = DeviceHlpr.getInstance().getDevicePhoneNumber();

@@ -227,12 +227,12 @@ public class AttachmentHlpr
                         int reqWidth = metrics.widthPixels;
                         int reqHeight = metrics.heightPixels;
 
-                        // Get Bitmap Object2 sampled from device screen width and height
-                        Bitmap bitmapObject2 = imageHlpr.decodeSampledBitmapFromUri(contentResolver,
+                        // Get Bitmap Object sampled from device screen width and height
+                        Bitmap bitmapObject = imageHlpr.decodeSampledBitmapFromUri(contentResolver,
                                 attachmentUri, reqWidth, reqHeight);
 
                         // Resize attachment until file is the correct size
-                        if(bitmapObject2 != null)
+                        if(bitmapObject != null)
                         {
                             // runCount picks the next shrink factor. Factors apply to the previous
                             // target, not to the screen size. Each pass decodes again from the
@@ -242,7 +242,7 @@ public class AttachmentHlpr
 
                             // Check to see if filesize is to large; nothing smaller than the
                             // eighth pass's 100x100 is tried
-                            while(checkIfFileToLarge(bitmapObject2, maxFilesize) && runCount < 8)
+                            while(checkIfFileToLarge(bitmapObject, maxFilesize) && runCount < 8)
                             {
                                 // Reduce size
                                 switch (runCount)
@@ -299,8 +299,8 @@ public class AttachmentHlpr
                                         break;
                                 }
 
-                                // Get Bitmap Object2 sampled from device screen width and height
-                                bitmapObject2 = imageHlpr.decodeSampledBitmapFromUri(contentResolver,
+                                // Get Bitmap Object sampled from device screen width and height
+                                bitmapObject = imageHlpr.decodeSampledBitmapFromUri(contentResolver,
                                         attachmentUri, reqWidth, reqHeight);
 
                                 // Increment run count
@@ -308,11 +308,11 @@ public class AttachmentHlpr
                             }
 
                             // Still too large at 100x100: flagged, like an oversized video
-                            attachmentObject.setIsFileToLarge(checkIfFileToLarge(bitmapObject2, maxFilesize));
+                            attachmentObject.setIsFileToLarge(checkIfFileToLarge(bitmapObject, maxFilesize));
 
-                            // Save Object2
-                            attachmentObject.setObject2(bitmapObject2);
-                            // Object2 holds the size-limited bitmap. The thumbnail is decoded
+                            // Save Object
+                            attachmentObject.setObject(bitmapObject);
+                            // Object holds the size-limited bitmap. The thumbnail is decoded
                             // separately at 100x100 from the same uri.
                             attachmentObject.setHasObject(true);
 

@@ -6,7 +6,7 @@ import com.melmeza.clibrary.enums.MMSContentType;
 
 /**
  * The boolean flags are set independently of the data. setThumbnail() does not set mHasThumbnail,
- * and setObject2() does not set mHasObject. Callers must keep each pair in step.
+ * and setObject() does not set mHasObject. Callers must keep each pair in step.
  */
 public class AttachmentObject {
 
@@ -60,11 +60,11 @@ public class AttachmentObject {
         return mContentType;
     }
     /** Returns the object to upload. */
-    public Object getObject2 (){
+    public Object getObject (){
         return mObject;
     }
     /** Set the object to upload. */
-    public void setObject2 (Object object){
+    public void setObject (Object object){
         mObject = object;
     }
     /** Set the value thats contains a file thumbnail as a bitmap. */

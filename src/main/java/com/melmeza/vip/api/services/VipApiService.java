@@ -15,7 +15,7 @@ import com.melmeza.clibrary.internal.api.CInternalApiHlpr;
 import com.melmeza.clibrary.logs.LogHlpr;
 import com.melmeza.vip.R;
 import com.melmeza.vip.activities.MainAct;
-import com.melmeza.vip.api.VipApiHlpr2;
+import com.melmeza.vip.api.VipApiHlpr;
 import com.melmeza.vip.app.VipAppHlpr;
 import com.melmeza.vip.hlpr.VipJsonHlpr;
 
@@ -132,13 +132,13 @@ public class VipApiService extends IntentService {
         // check if deleting notification
         if (intent.getBooleanExtra(INTENT_BOOL_IS_NOTIFICATION_DELETE_KEY, false)) {
             // user deleted the notification. reset the notification count
-            VipApiHlpr2.vipOutgoingTextNotificationCount = 0;
+            VipApiHlpr.vipOutgoingTextNotificationCount = 0;
             // doesn't need to do anything else.
             return;
         }
 
         // get the vip number
-        String pref_enc_vip_number = VipApiHlpr2.getPrefVipNumber();
+        String pref_enc_vip_number = VipApiHlpr.getPrefVipNumber();
 
         // no vip number is set. So we can't send requests
         if (GenHlpr.getInstance().isStrEmpty(pref_enc_vip_number)) {
@@ -149,11 +149,11 @@ public class VipApiService extends IntentService {
 
         // determine which API method to run
         // update vip number
-        if (intent.getBooleanExtra(VipApiHlpr2.INTENT_BOOL_IS_UPDATE_VIP_NUMBER_KEY, false)) {
+        if (intent.getBooleanExtra(VipApiHlpr.INTENT_BOOL_IS_UPDATE_VIP_NUMBER_KEY, false)) {
             // The update flag is checked first, so an intent carrying both flags only updates the
             // VIP number.
             udpateVipNumber(pref_enc_vip_number);
-        } else if (intent.getBooleanExtra(VipApiHlpr2.INTENT_BOOL_IS_VIP_OUTGOING_TEXT_KEY, false)) {
+        } else if (intent.getBooleanExtra(VipApiHlpr.INTENT_BOOL_IS_VIP_OUTGOING_TEXT_KEY, false)) {
             // outgoing texting API
             vipOutgoingText(pref_enc_vip_number, intent);
         }
@@ -169,9 +169,9 @@ public class VipApiService extends IntentService {
         GenHlpr genHlpr = GenHlpr.getInstance();
         LogHlpr logHlpr = LogHlpr.getInstance();
 
-        String message = genHlpr.getIntentString(intent, VipApiHlpr2.INTENT_STR_VIP_OUTGOING_TEXT_MESSAGE_KEY);
-        String target = genHlpr.getIntentString(intent, VipApiHlpr2.INTENT_STR_VIP_OUTGOING_TEXT_TARGET_KEY);
-        String attachmentUrl = genHlpr.getIntentString(intent, VipApiHlpr2.INTENT_STR_VIP_OUTGOING_ATTACHMENT_SIGNED_URL_KEY);
+        String message = genHlpr.getIntentString(intent, VipApiHlpr.INTENT_STR_VIP_OUTGOING_TEXT_MESSAGE_KEY);
+        String target = genHlpr.getIntentString(intent, VipApiHlpr.INTENT_STR_VIP_OUTGOING_TEXT_TARGET_KEY);
+        String attachmentUrl = genHlpr.getIntentString(intent, VipApiHlpr.INTENT_STR_VIP_OUTGOING_ATTACHMENT_SIGNED_URL_KEY);
 
         String title = "VIP Message Failed", messageLine = String.format("To: %s\nPlease check the To number & try again", target);
         boolean isSuccess = false;
@@ -184,7 +184,7 @@ public class VipApiService extends IntentService {
                 // Reached only with a target and a message or an attachment; otherwise the default
                 // failure response is shown.
                 PhoneNumberFormatter phoneFormat = PhoneNumberFormatter.getInstance();
-                VipApiHlpr2 vipApiHlpr = (VipApiHlpr2) VipApiHlpr2.getInstance();
+                VipApiHlpr vipApiHlpr = (VipApiHlpr) VipApiHlpr.getInstance();
 
                 // send message to API
                 String textQuery = VipJsonHlpr.getVipTextQuery(phoneFormat.getApiPhoneNumber(pref_enc_vip_number), phoneFormat.getApiPhoneNumber(target), message, attachmentUrl);
@@ -247,10 +247,10 @@ public class VipApiService extends IntentService {
             startActivity(actionIntent);
         } else {
             // increase our notification count
-            VipApiHlpr2.vipOutgoingTextNotificationCount++;
+            VipApiHlpr.vipOutgoingTextNotificationCount++;
             // otherwise, launch a notification to the user message
             Intent main = new Intent(vipAppHlpr.getApp(), MainAct.class);
-            main.putExtra(VipApiHlpr2.INTENT_BOOL_IS_FROM_VIP_OUTGOING_TEXT_NOTIFICATION_KEY, true);
+            main.putExtra(VipApiHlpr.INTENT_BOOL_IS_FROM_VIP_OUTGOING_TEXT_NOTIFICATION_KEY, true);
             main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent for this
             // notification.
@@ -262,7 +262,7 @@ public class VipApiService extends IntentService {
             // latest text.
             mBuilder = new Notification.Builder(vipAppHlpr.getApp())
                 .setWhen(Calendar.getInstance().getTimeInMillis())
-                .setNumber(VipApiHlpr2.vipOutgoingTextNotificationCount)
+                .setNumber(VipApiHlpr.vipOutgoingTextNotificationCount)
                 .setOnlyAlertOnce(false).setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(response.getTitle())
                 .setOngoing(false)
@@ -278,7 +278,7 @@ public class VipApiService extends IntentService {
             PendingIntent pDeleteIntent = PendingIntent.getService(vipAppHlpr.getApp(), 0, deleteIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setDeleteIntent(pDeleteIntent);
-            mNotificationManager.notify(VipApiHlpr2.VIP_OUTGOING_TEXT_NOTIFICATION_ID, mBuilder.build());
+            mNotificationManager.notify(VipApiHlpr.VIP_OUTGOING_TEXT_NOTIFICATION_ID, mBuilder.build());
 
         }
 

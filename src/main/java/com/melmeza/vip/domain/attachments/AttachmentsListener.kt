@@ -1,3 +1,5 @@
+@file:JvmName("AttachmentsListenerKt")
+
 package com.melmeza.vip.domain.attachments
 
 /**
@@ -11,3 +13,11 @@ interface AttachmentsListener {
      */
     fun onAttachmentResult(type: AttachmentType?)
 }
+
+/**
+ * Shared with cancel code -1 in handleActivityResult; keep all distinct.
+ */
+internal const val CAMERA_REQUEST = 121
+internal const val GALLERY_REQUEST = 120
+internal const val AUDIO_REQUEST = 123
+internal const val VIDEO_REQUEST = 122

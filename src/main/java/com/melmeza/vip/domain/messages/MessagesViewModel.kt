@@ -12,7 +12,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import android.widget.Toast
-import com.melmeza.vip.api.VipApiHlpr2
+import com.melmeza.vip.api.VipApiHlpr
 import com.melmeza.vip.app.VipApp
 import com.melmeza.vip.domain.attachments.AttachmentsListener
 import com.melmeza.vip.domain.messages.models.Attachment
@@ -211,7 +211,7 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
 
     private fun getTextingUrlAsync(): Deferred<String> = viewModelScope.async(Dispatchers.Default)
     {
-        (VipApiHlpr2.getInstance() as VipApiHlpr2).getTextingUrl() ?: SERVER_ERROR
+        (VipApiHlpr.getInstance() as VipApiHlpr).getTextingUrl() ?: SERVER_ERROR
     }
 
     fun onUpdateWebViewTextMessage(textMessage: String?)

@@ -1,7 +1,7 @@
 package com.melmeza.vip.domain.messages
 
 import com.melmeza.clibrary.prefs.PrefsHlpr
-import com.melmeza.vip.api.VipApiHlpr2
+import com.melmeza.vip.api.VipApiHlpr
 import com.melmeza.vip.domain.shared.toStoragePhoneNumber
 
 class TextingNotificationAuthState {
@@ -20,7 +20,7 @@ class TextingNotificationAuthState {
             val vipNumber = instance?.textNotificationData?.vipNumber
 
             if (instance != null && targetNumber != null && vipNumber != null) {
-                val userNumber = VipApiHlpr2.getPrefVipNumber().toStoragePhoneNumber()
+                val userNumber = VipApiHlpr.getPrefVipNumber().toStoragePhoneNumber()
                 val setupError = PrefsHlpr.getInstance().getEncBoolPrefs("SETUP_ERROR")
 
                 // Navigates only when the notification's number matches the stored one in storage

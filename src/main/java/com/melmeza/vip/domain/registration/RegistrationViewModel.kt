@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melmeza.clibrary.helpers.DeviceHlpr
 import com.melmeza.clibrary.prefs.PrefsHlpr
-import com.melmeza.vip.api.VipApiHlpr2
+import com.melmeza.vip.api.VipApiHlpr
 import com.melmeza.vip.domain.messages.MessagesWebViewClient
 import com.melmeza.vip.domain.registration.RegistrationDestination.AUTHENTICATION
 import com.melmeza.vip.domain.registration.RegistrationDestination.INVALID_VIP_NUMBER
@@ -321,7 +321,7 @@ class RegistrationViewModel : ViewModel() {
 
     private fun getTextingUrlAsync(): Deferred<String> {
         return viewModelScope.async(Dispatchers.Default) {
-            (VipApiHlpr2.getInstance() as VipApiHlpr2).getTextingUrl() ?: SERVER_ERROR
+            (VipApiHlpr.getInstance() as VipApiHlpr).getTextingUrl() ?: SERVER_ERROR
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.melmeza.clibrary.api.CLibraryApiHlpr;
 import com.melmeza.clibrary.helpers.DeviceHlpr;
 import com.melmeza.vip.AppTestCase;
-import com.melmeza.vip.api.VipApiHlpr2;
+import com.melmeza.vip.api.VipApiHlpr;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +22,7 @@ public class VipApiServiceTest extends AppTestCase {
         CLibraryApiHlpr.getInstance().getCLibraryApiRegisterDeviceAsyncTask(null, null).execute();
         waitUntil("the registration", () -> server.devices.containsKey(DeviceHlpr.getInstance().getDeviceIdentifier()));
 
-        ((VipApiHlpr2) CLibraryApiHlpr.getInstance()).updateVipNumber();
+        ((VipApiHlpr) CLibraryApiHlpr.getInstance()).updateVipNumber();
         runStartedServices(VipApiService.class);
         waitUntil("the VIP number on the server", () -> VIP_NUMBER.equals(
                 server.devices.get(DeviceHlpr.getInstance().getDeviceIdentifier()).optString("vipPhoneNumber")));
@@ -30,10 +30,10 @@ public class VipApiServiceTest extends AppTestCase {
 
     @Test
     public void dismissedNotificationResetsCount() {
-        VipApiHlpr2.vipOutgoingTextNotificationCount = 3;
+        VipApiHlpr.vipOutgoingTextNotificationCount = 3;
         Intent dismissed = new Intent(app, VipApiService.class).putExtra("INTENT_BOOL_IS_NOTIFICATION_DELETE_KEY", true);
         Robolectric.buildService(VipApiService.class, dismissed).create().startCommand(0, 1);
-        waitUntil("the count to reset", () -> VipApiHlpr2.vipOutgoingTextNotificationCount == 0);
+        waitUntil("the count to reset", () -> VipApiHlpr.vipOutgoingTextNotificationCount == 0);
         assertEquals(0, server.requests.size());
     }
 }

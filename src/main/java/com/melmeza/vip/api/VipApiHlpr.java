@@ -23,9 +23,9 @@ import org.json.JSONObject;
  * Hands VIP number updates and outgoing texts to background services through intents, and fetches
  * the texting URL.
  */
-public class VipApiHlpr2 extends CInternalApiHlpr {
+public class VipApiHlpr extends CInternalApiHlpr {
 
-    private static final String LOG_TAG = "VipApiHlpr2";
+    private static final String LOG_TAG = "VipApiHlpr";
 
     /**
      * Values are inserted without escaping, so a double quote in any of them makes the JSONObject

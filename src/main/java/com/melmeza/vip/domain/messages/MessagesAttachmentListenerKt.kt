@@ -1,1 +1,0 @@
-package com.melmeza.vip.domain.messages
