@@ -121,7 +121,7 @@ public class MainAct extends CLibraryFragAct implements SettingsFrag.SettingsFra
         mViewPager.setAdapter(fa);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -298,9 +298,9 @@ public class MainAct extends CLibraryFragAct implements SettingsFrag.SettingsFra
         LogHlpr.getInstance().logDebugMessage(LOG_TAG, "onResume");
         // Opened from the outgoing-text notification: the counter is reset and that notification
         // is cancelled.
-        if(getIntent().getBooleanExtra("INTENT_BOOL_IS_FROM_VIP_OUTGOING_TEXT_NOTIFICATION_KEY", false)){
+        if(getIntent().getBooleanExtra(VipApiHlpr.INTENT_BOOL_IS_FROM_VIP_OUTGOING_TEXT_NOTIFICATION_KEY, false)){
             VipApiHlpr.vipOutgoingTextNotificationCount = 0;
-            mNotificationManager.cancel(32532533);
+            mNotificationManager.cancel(VipApiHlpr.VIP_OUTGOING_TEXT_NOTIFICATION_ID);
         }
         if(!IsNewIntent) {
 
@@ -463,8 +463,7 @@ public class MainAct extends CLibraryFragAct implements SettingsFrag.SettingsFra
 
     @Override
     public void messagesFragmentOnSettingsClick() {
-        // 3 is SETTINGS_TAB_INDEX.
-        mViewPager.setCurrentItem(3);
+        mViewPager.setCurrentItem(SETTINGS_TAB_INDEX);
     }
 
     /**

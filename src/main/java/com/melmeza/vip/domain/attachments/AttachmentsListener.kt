@@ -15,7 +15,8 @@ interface AttachmentsListener {
 }
 
 /**
- * Shared with cancel code -1 in handleActivityResult; keep all distinct.
+ * Request codes of the attachment pickers, matched in AttachmentsViewModel.handleActivityResult;
+ * keep all distinct.
  */
 internal const val CAMERA_REQUEST = 121
 internal const val GALLERY_REQUEST = 120

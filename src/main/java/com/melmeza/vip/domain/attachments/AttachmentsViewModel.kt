@@ -40,21 +40,18 @@ class AttachmentsViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     /**
-     * requestCode must match the code posted with the intent: 120 gallery, 121 camera, 122 video,
-     * 123 audio. Any non-OK result reports null.
+     * requestCode must match the code posted with the intent. Any non-OK result reports null.
      */
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 when (requestCode) {
-                    // gallery
-                    120 -> {
+                    GALLERY_REQUEST -> {
                         data.data?.also {
                             attachmentsListener?.onAttachmentResult(Photo(it))
                         }
                     }
-                    // camera
-                    121 -> {
+                    CAMERA_REQUEST -> {
                         // The camera result ignores data.data and uses the uri saved from
                         // EXTRA_OUTPUT in onCameraPressed.
                         currentPictureUri?.also {
@@ -63,14 +60,12 @@ class AttachmentsViewModel(application: Application) : AndroidViewModel(applicat
                         // Set currentPictureUri to null because it's already used
                         currentPictureUri = null
                     }
-                    // video
-                    122 -> {
+                    VIDEO_REQUEST -> {
                         data.data?.also {
                             attachmentsListener?.onAttachmentResult(Video(it))
                         }
                     }
-                    // audio
-                    123 -> {
+                    AUDIO_REQUEST -> {
                         data.data?.also {
                             attachmentsListener?.onAttachmentResult(Audio(it))
                         }
@@ -133,8 +128,8 @@ class AttachmentsViewModel(application: Application) : AndroidViewModel(applicat
                 currentPictureUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
             }
 
-            // currentPictureUri is set before posting, so it is in place when result 121 arrives.
-            startActivityForResultEvent.postValue(Pair(intent, 121))
+            // currentPictureUri is set before posting, so it is in place when the camera result arrives.
+            startActivityForResultEvent.postValue(Pair(intent, CAMERA_REQUEST))
         }
     }
 
@@ -145,14 +140,14 @@ class AttachmentsViewModel(application: Application) : AndroidViewModel(applicat
             putExtra(MediaStore.EXTRA_SIZE_LIMIT, PHOTO_SIZE_LIMIT)
             addCategory(Intent.CATEGORY_OPENABLE)
         }
-        startActivityForResultEvent.postValue(Pair(intent, 120))
+        startActivityForResultEvent.postValue(Pair(intent, GALLERY_REQUEST))
     }
 
     fun onAudioPressed() {
         val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
             type = AUDIO_TYPE
         }
-        startActivityForResultEvent.postValue(Pair(intent, 123))
+        startActivityForResultEvent.postValue(Pair(intent, AUDIO_REQUEST))
     }
 
     fun onVideoPressed() {
@@ -162,6 +157,6 @@ class AttachmentsViewModel(application: Application) : AndroidViewModel(applicat
             putExtra(MediaStore.EXTRA_VIDEO_QUALITY, VIDEO_QUALITY_LOW)
             putExtra(MediaStore.EXTRA_SIZE_LIMIT, OTHER_ATTACHMENTS_SIZE_LIMIT)
         }
-        startActivityForResultEvent.postValue(Pair(intent, 122))
+        startActivityForResultEvent.postValue(Pair(intent, VIDEO_REQUEST))
     }
 }
