@@ -116,7 +116,7 @@ class RegistrationViewModel : ViewModel() {
     }
 
     internal suspend fun checkForCachedNumber(
-        activity: Fragment,
+        fragment: Fragment,
         phoneNumberType: PhoneNumber
     ): PhoneNumber {
         // The caller suspends until the block completes, and the work is cancelled along with
@@ -126,7 +126,7 @@ class RegistrationViewModel : ViewModel() {
                 is VipNumber -> VipNumber(getStoredVipNumber())
                 is DeviceNumber -> {
                     permissionManager.checkAndRequestPermissions(
-                        activity = activity,
+                        fragment = fragment,
                         permissions = requiredPermissions,
                         onPermissionGranted = {
                             cachedDeviceNumber.postValue(

@@ -37,22 +37,22 @@ class PermissionManager() {
     }
 
     fun checkAndRequestPermissions(
-        activity: Fragment,
+        fragment: Fragment,
         onPermissionGranted: () -> Unit,
         onPermissionDenied: () -> Unit) {
 
-        checkAndRequestPermissions(activity, this.permissions.distinct().toTypedArray(), onPermissionGranted, onPermissionDenied)
+        checkAndRequestPermissions(fragment, this.permissions.distinct().toTypedArray(), onPermissionGranted, onPermissionDenied)
     }
 
     fun checkAndRequestPermissions(
-        activity: Fragment,
+        fragment: Fragment,
         permissions: Array<String>,
         onPermissionGranted: () -> Unit) {
-        checkAndRequestPermissions(activity, permissions, onPermissionGranted, null)
+        checkAndRequestPermissions(fragment, permissions, onPermissionGranted, null)
     }
 
     fun checkAndRequestPermissions(
-        activity: Fragment,
+        fragment: Fragment,
         permissions: Array<String>,
         onPermissionGranted: () -> Unit,
         onPermissionDenied: (() -> Unit)?) {
@@ -60,7 +60,7 @@ class PermissionManager() {
         var needsPermission = false
         for (perm in permissions) {
             // One missing permission is enough to request the whole array, granted ones included.
-            if (ContextCompat.checkSelfPermission(activity.requireContext(), perm) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(fragment.requireContext(), perm) != PackageManager.PERMISSION_GRANTED)
             {
                 needsPermission = true
             }
@@ -69,8 +69,8 @@ class PermissionManager() {
 
             pendingGrantedFunc = onPermissionGranted
             // Use a default handler if none is provided
-            pendingDeniedFunc = onPermissionDenied ?: defaultDeniedFunc(activity.requireContext())
-            requestPermission(activity, permissions.distinct().toTypedArray())
+            pendingDeniedFunc = onPermissionDenied ?: defaultDeniedFunc(fragment.requireContext())
+            requestPermission(fragment, permissions.distinct().toTypedArray())
 
         } else {
             // Nothing missing: the callback runs at once, with no request made.
@@ -82,11 +82,11 @@ class PermissionManager() {
          return { Toast.makeText(context, "Permission required to use this feature", Toast.LENGTH_SHORT).show() }
     }
 
-    private fun requestPermission(activity: Fragment, permissions: Array<String>) {
+    private fun requestPermission(fragment: Fragment, permissions: Array<String>) {
         for (permission in permissions) {
-            activity.shouldShowRequestPermissionRationale(permission)
+            fragment.shouldShowRequestPermissionRationale(permission)
         }
-        activity.requestPermissions(permissions, permissionRequest)
+        fragment.requestPermissions(permissions, permissionRequest)
     }
 
     /**
