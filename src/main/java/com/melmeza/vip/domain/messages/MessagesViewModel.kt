@@ -227,7 +227,7 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
                 .replace("\n", "\\n")
                 .replace("\r", "\\r")
             loadUrlEvent.postValue(
-                java.lang.String.format(
+                String.format(
                     "javascript:%s({ img : '%s', text: '%s' });",
                     messagesWebViewClient.updateWebViewTextMessageFunction,
                     "",
@@ -236,7 +236,7 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
             )
         } ?: run {
             loadUrlEvent.postValue(
-                java.lang.String.format(
+                String.format(
                     "javascript:%s({ img : '%s', text: '%s' });",
                     messagesWebViewClient.updateWebViewTextMessageFunction,
                     "",

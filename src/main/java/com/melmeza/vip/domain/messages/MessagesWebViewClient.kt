@@ -76,13 +76,11 @@ class MessagesWebViewClient : WebViewClient() {
      */
     private fun shouldOverrideUrlLoading(url: String?, context: Context?): Boolean {
         url?.let {
-            val shouldOverrideLoading = "chandle://"
-
             // Any link navigation ends authentication; posting only when currently true avoids
             // repeat emissions.
             if (isAuthenticatingEvent.value == true) isAuthenticatingEvent.postValue(false)
 
-            return if (it.contains(shouldOverrideLoading)) {
+            return if (it.contains(CYO_WEBVIEW_SCHEME)) {
                 val urlSegments = it.replace(CYO_WEBVIEW_SCHEME, "").split("/")
                 // Guarantees segment 1 exists before the external-browser branch reads it.
                 if (urlSegments.size > 1) {
@@ -114,9 +112,9 @@ class MessagesWebViewClient : WebViewClient() {
 
                                 val kbMultiplier = 1024
                                 //Hardcoded as 5MB and 10 items
-                                val mMSAttachmentSettingsPlaceholder = 5 * kbMultiplier * kbMultiplier
+                                val mmsAttachmentSizeLimit = 5 * kbMultiplier * kbMultiplier
                                 // Emitted as [maxBytes, maxItems].
-                                attachmentsEvent.onNext(arrayOf(mMSAttachmentSettingsPlaceholder, 10))
+                                attachmentsEvent.onNext(arrayOf(mmsAttachmentSizeLimit, 10))
                             }
                         }
 
