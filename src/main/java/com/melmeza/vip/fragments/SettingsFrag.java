@@ -166,7 +166,7 @@ public class SettingsFrag extends PreferenceFragment implements SharedPreference
         // Same flow as the VIP number, but it routes to updateDeviceNumber.
         mDeviceNumberPref.setup
                 (
-                    "PREF_ENC_DEVICE_PHONE_NUMBER_KEY",
+                    DeviceHlpr.PREF_ENC_DEVICE_PHONE_NUMBER_KEY,
                     NUMBER_TO_SHORT_MESSAGE, NUMBER_TO_DIALOG_MESSAGE,
                     new PhoneNumberEditTextPref.Listener()
                     {

@@ -236,7 +236,7 @@ class RegistrationViewModel : ViewModel() {
                     .getEncPrefsStr("pref_enc_vip_number_key")
                     .isNotBlank()
                 val isDeviceNumberSet = PrefsHlpr.getInstance()
-                    .getEncPrefsStr("PREF_ENC_DEVICE_PHONE_NUMBER_KEY")
+                    .getEncPrefsStr(DeviceHlpr.PREF_ENC_DEVICE_PHONE_NUMBER_KEY)
                     .isNotBlank()
 
                 if (isVipNumberSet && isDeviceNumberSet) {
@@ -274,7 +274,7 @@ class RegistrationViewModel : ViewModel() {
             .clearDevicePhoneNumber()
         PrefsHlpr.getInstance()
             .putEncPrefsStr(
-                "PREF_ENC_DEVICE_PHONE_NUMBER_KEY",
+                DeviceHlpr.PREF_ENC_DEVICE_PHONE_NUMBER_KEY,
                 phoneNumber.toStoragePhoneNumber()
             )
         DeviceHlpr.getInstance().setStoredDeviceNumber(mode, phoneNumber.toStoragePhoneNumber())
@@ -330,7 +330,7 @@ class RegistrationViewModel : ViewModel() {
      * their sentinel strings.
      */
     private fun isSimUnavailable() =
-        DeviceHlpr.getInstance().carrier == "Unknown Carrier" &&
-                DeviceHlpr.getInstance().deviceVoicemailNumber == "NO_VOICE_MAIL_NUMBER"
+        DeviceHlpr.getInstance().carrier == DeviceHlpr.UNKNOWN_CARRIER &&
+                DeviceHlpr.getInstance().deviceVoicemailNumber == DeviceHlpr.NO_VOICE_MAIL_NUMBER
 
 }
