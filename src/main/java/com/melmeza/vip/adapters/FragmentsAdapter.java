@@ -35,9 +35,7 @@ public class FragmentsAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		// Each call builds a new fragment from the registered class name, so every class added
 		// must have a public no-argument constructor.
-		Fragment frag = Fragment.instantiate(mCtx, mFragments.get(position).getName());
-		
-		return frag;
+		return Fragment.instantiate(mCtx, mFragments.get(position).getName());
 	}
 
 }
