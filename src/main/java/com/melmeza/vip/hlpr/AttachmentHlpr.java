@@ -157,7 +157,7 @@ public class AttachmentHlpr
         int filesize = AttachmentHlpr.byteSizeOf(image);
 
         // Check to see if file is to large
-        return (filesize > maxFilesize) ? true : false;
+        return filesize > maxFilesize;
     }
 
     /**
@@ -178,7 +178,7 @@ public class AttachmentHlpr
                 "vip_attachment_temp", true);
         
         // Check file byte size
-        isFileToLarge = (file != null && file.length() > maxFilesize) ? true : false;
+        isFileToLarge = file != null && file.length() > maxFilesize;
 
         // When FileHlpr returns null, the content counts as not too large and the attachment goes
         // ahead.

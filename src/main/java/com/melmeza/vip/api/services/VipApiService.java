@@ -119,7 +119,7 @@ public class VipApiService extends IntentService {
     }
 
     public VipApiService() {
-        super("VipApiService");
+        super(LOG_TAG);
     }
 
     /**
@@ -290,15 +290,13 @@ public class VipApiService extends IntentService {
     // update the VIP number on the API server
     private void udpateVipNumber(String pref_enc_vip_number) {
 
-        String vipNumberObj = null;
-
         PhoneNumberFormatter phoneNumberFormatter = PhoneNumberFormatter.getInstance();
 
-        vipNumberObj = VipJsonHlpr.getVipNumberJson(phoneNumberFormatter.getApiPhoneNumber(pref_enc_vip_number));
+        String vipNumberJson = VipJsonHlpr.getVipNumberJson(phoneNumberFormatter.getApiPhoneNumber(pref_enc_vip_number));
 
         // Only SUCCESS is logged as updated; either way the result is only logged, not retried or
         // broadcast.
-        if (((CInternalApiHlpr) CInternalApiHlpr.getInstance()).getApiResponse(EnvironmentApiType.Mobile, vipNumberObj, VIP_NUMBER_URL, "NOT able to update VIP Number").getApiServerCode() == CLibraryApiServerCode.SUCCESS) {
+        if (CInternalApiHlpr.getInstance().getApiResponse(EnvironmentApiType.Mobile, vipNumberJson, VIP_NUMBER_URL, "NOT able to update VIP Number").getApiServerCode() == CLibraryApiServerCode.SUCCESS) {
             LogHlpr.getInstance().logDebugMessage(LOG_TAG, "VIP Number Updated");
         } else {
             LogHlpr.getInstance().logDebugMessage(LOG_TAG, "VIP Number NOT Updated");
